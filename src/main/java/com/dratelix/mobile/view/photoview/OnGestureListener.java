@@ -1,0 +1,14 @@
+package com.dratelix.mobile.view.photoview;
+
+/**
+ * Package-private, so only types in this package can implement or call it.
+ */
+interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+
+}

@@ -1,0 +1,16 @@
+package com.dratelix.mobile.view.photoview;
+
+/**
+ * A factor of 1 means no change; 1.25 enlarges, 0.8 shrinks, around the focus point.
+ */
+public interface OnScaleChangedListener {
+
+    /**
+     * Callback for when the scale changes
+     *
+     * @param scaleFactor the scale factor (less than 1 for zoom out, greater than 1 for zoom in)
+     * @param focusX      focal point X position
+     * @param focusY      focal point Y position
+     */
+    void onScaleChange(float scaleFactor, float focusX, float focusY);
+}
