@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements LQConstants, OnCl
                 pwFreight.setContent("提示","缺少部分运行权限,可以在设置-应用-商城-权限中打开");
                 pwFreight.setSuccessClick(new PWFreight.OnSuccess() {
                     @Override
-                    public void success(boolean isTrue) {
+                    public void onClick(int position) {
                     }
                 });
                 pwFreight.shoPopWindow(tabs_container);
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements LQConstants, OnCl
     private PWAddCarAnimation addCarAnimation;
     private PWAddCarAnimation.OnSuccess addCarSuccessCallback = new PWAddCarAnimation.OnSuccess() {
         @Override
-        public void success(final PWAddCarAnimation pw) {
+        public void onClick(String type) {
             addCarAnimation = null;
         }
     };

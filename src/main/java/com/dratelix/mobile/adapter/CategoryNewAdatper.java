@@ -135,9 +135,9 @@ public class CategoryNewAdatper extends RecyclerView.Adapter<CategoryNewAdatper.
             recycler_view.setLayoutManager(linearLayoutManager);
             // Keeps up to 30 off-screen product rows without rebinding.
             recycler_view.setItemViewCacheSize(30);
-            adapterProduct.setOnCarClick(new GoodsListAdatper.AddCar() {
+            adapterProduct.setOnCarClick(new GoodsListAdatper.OnCarClick() {
                 @Override
-                public void onAdd(ImageView imageView, int count, String name, ProductModel model) {
+                public void onClick(ImageView imageView, int count, String name, ProductModel model) {
                     // addCar must be set before any product's add is tapped.
                     addCar.onAdd(imageView,count,name,model);
                 }

@@ -322,7 +322,7 @@ public class CarFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         if(TextUtils.isEmpty(spUtils.getStringData("SessionID", ""))){
             return;
         }
-        Map<String, Object> infos = new HashMap<>();
+        Map<String, String> infos = new HashMap<>();
         // The cart path travels in the "URL" field and is posted through the AppRequestPost
         // endpoint.
         infos.put("URL", "https://mall.shop.example/Cart/CartGet");
@@ -449,7 +449,7 @@ public class CarFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      * @param ids
      */
     private void deleteCar(String ids) {
-        Map<String, Object> infos = new HashMap<>();
+        Map<String, String> infos = new HashMap<>();
         infos.put("URL", "https://mall.shop.example/Cart/ModifyFlagCart");
         infos.put("SessionID", spUtils.getStringData("SessionID", "") + "");
         infos.put("CartIDS", ids + "");

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.dratelix.mobile.R;
 import com.dratelix.mobile.adapter.InviteAdatper;
+import com.dratelix.mobile.http.BaseOkHttpStack;
 import com.dratelix.mobile.http.IResponseCallback;
 import com.dratelix.mobile.http.InformationProtocol;
 import com.dratelix.mobile.http.InviteListProtocol;
@@ -332,7 +333,7 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
     public String getServerVersion(String encode) {
         URL url = null;
         try {
-            url = new URL("https://mcg.store.example/public/js/users/rule.js");
+            url = new URL(BaseOkHttpStack.toServer("https://mcg.store.example/public/js/users/rule.js"));
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(timeOut);
             con.setReadTimeout(timeOut);

@@ -294,12 +294,12 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
         // isBusy is shared by the address and order requests. While either is in flight, the whole
         // reload is skipped, including the request that is not running.
         if(isBusy) return;
-        Map<String,Object> map = new HashMap<>();
+        Map<String,String> map = new HashMap<>();
         map.put("URL","https://mcg.shop.example/User/ReceiverGet");
         map.put("SessionID",""+spUtils.getStringData("SessionID",""));
         proAddress.getData(1,"https://mcg.shop.example/App/AppRequestPost",map,cbAddress);
 
-        Map<String,Object> maps = new HashMap<>();
+        Map<String,String> maps = new HashMap<>();
         maps.put("URL","https://mcg.shop.example/Order/GetOrder");
         maps.put("SessionID",""+spUtils.getStringData("SessionID",""));
         maps.put("CartIds",""+ids);
@@ -330,7 +330,7 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
             // ProductRemarks below. Both objects live as long as the fragment. Entries are only
             // added or overwritten by ID, so remarks from an earlier submission stay in them.
             getComment();
-            Map<String,Object> map = new HashMap<>();
+            Map<String,String> map = new HashMap<>();
             map.put("URL","https://mcg.shop.example/Order/SaveOrder");
             map.put("SessionID",""+spUtils.getStringData("SessionID",""));
             map.put("DeliveryTime","");
@@ -407,7 +407,7 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void getArea(String areaID) {
-        Map<String, Object> mapAreas = new HashMap<>();
+        Map<String, String> mapAreas = new HashMap<>();
         mapAreas.put("AreaID", "" + areaID);
         proArea.getData(1, "https://mcg.shop.example/User/BaseAreaNameGetFromAreaID", mapAreas, cbArea);
     }

@@ -20,11 +20,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import volley.AuthFailureError;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
-import volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Base for requests whose Success==1 responses are cached under url?query and replayed instead of

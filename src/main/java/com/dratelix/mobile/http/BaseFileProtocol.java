@@ -81,7 +81,7 @@ public abstract class BaseFileProtocol<T> implements LQConstants {
 			okClient.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
 		}
 
-		Request request = new Request.Builder().url(url).build();
+		Request request = new Request.Builder().url(BaseOkHttpStack.toServer(url)).build();
 		okClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import com.dratelix.mobile.R;
 
-import volley.Request;
-import volley.RequestQueue;
-import volley.toolbox.ImageLoader;
-import volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class BaseHttpClientRequest {
 

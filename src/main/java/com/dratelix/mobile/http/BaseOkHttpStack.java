@@ -10,7 +10,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import volley.toolbox.HurlStack;
+import com.android.volley.toolbox.HurlStack;
 
 /**
  * Volley HurlStack that opens its connections through OkHttp, using an OkUrlFactory wrapped around
@@ -33,8 +33,26 @@ public class BaseOkHttpStack extends HurlStack {
         return mOkHttpClient;
     }
 
+    /**
+     * With the JVM system property mall.server set (e.g. http://127.0.0.1:8765), returns url with
+     * its scheme, host and port replaced by the setting's; unset, or for a url without a scheme,
+     * url is returned as written.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("mall.server");
+        if (server == null || server.isEmpty() || url == null || !url.contains("://")) {
+            return url;
+        }
+        int end = url.indexOf("://") + 3;
+        while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
+            end++;
+        }
+        return server + url.substring(end);
+    }
+
     @Override
     protected HttpURLConnection createConnection(URL url) throws IOException {
+        url = new URL(toServer(url.toString()));
         // These settings change the shared client. After one https URL, every later request on
         // that client also uses HTTP/1.1 only.
         if (url.getProtocol().equals("https")) {

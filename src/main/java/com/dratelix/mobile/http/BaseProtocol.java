@@ -18,11 +18,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import volley.AuthFailureError;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
-import volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Sends a Volley string request and parses the reply off the main thread. It then reports to the

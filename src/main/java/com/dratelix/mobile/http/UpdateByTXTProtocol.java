@@ -62,7 +62,7 @@ public class UpdateByTXTProtocol implements LQConstants {
      */
     public String getServerVersion(String charsetName) {
         try {
-            URL url = new URL("https://update.example/app/version_android20200707.txt");
+            URL url = new URL(BaseOkHttpStack.toServer("https://update.example/app/version_android20200707.txt"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(timeOut);
             conn.setReadTimeout(timeOut);

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dratelix.mobile.R;
+import com.dratelix.mobile.http.BaseOkHttpStack;
 import com.dratelix.mobile.view.GlideCircleTransform;
 import com.dratelix.mobile.view.GlideRoundTransform;
 
@@ -51,7 +52,7 @@ public class GlideUtil implements LQConstants {
         }
 
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = "http://img.store.example/" + loadUrl;
+            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
         }
         if (loadUrl.toLowerCase().endsWith(".gif")) {
             Glide.with(mContext)
@@ -78,7 +79,7 @@ public class GlideUtil implements LQConstants {
         }
 
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = "http://img.store.example/" + loadUrl;
+            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
         }
         if (loadUrl.toLowerCase().endsWith(".gif")) {
             Glide.with(mContext)
@@ -106,7 +107,7 @@ public class GlideUtil implements LQConstants {
 
 
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = "http://img.store.example/" + loadUrl;
+            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
         }
         if (loadUrl.toLowerCase().endsWith(".gif")) {
             Glide.with(mContext)
@@ -149,7 +150,7 @@ public class GlideUtil implements LQConstants {
         }
 
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = "http://img.store.example/" + loadUrl;
+            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
         }
 
         Glide.with(mContext)
@@ -164,7 +165,7 @@ public class GlideUtil implements LQConstants {
             return;
         }
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = "http://img.store.example/" + loadUrl;
+            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
         }
 
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(radio));
@@ -194,7 +195,7 @@ public class GlideUtil implements LQConstants {
 
 
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = "http://img.store.example/" + loadUrl;
+            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
         }
         if (loadUrl.toLowerCase().endsWith(".gif")) {
             Glide.with(mContext)
@@ -214,7 +215,7 @@ public class GlideUtil implements LQConstants {
 
     public static void loadBackground(Activity mContext, String loadUrl, View view, boolean linearlayout,float left,float right){
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = "http://img.store.example/" + loadUrl;
+            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
         }
         Glide.with(mContext)
                 .load(loadUrl)
@@ -308,7 +309,7 @@ public class GlideUtil implements LQConstants {
 
     public static void loadViewHeightWidthNum(Context context, String loadUrl, ImageView imageView,int num){
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = "http://img.store.example/" + loadUrl;
+            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
         }
 
         try {

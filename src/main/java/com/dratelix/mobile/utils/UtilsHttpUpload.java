@@ -1,5 +1,7 @@
 package com.dratelix.mobile.utils;
 
+import com.dratelix.mobile.http.BaseOkHttpStack;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +34,7 @@ public class UtilsHttpUpload {
         final String ENCODING = "UTF-8";
         HttpURLConnection conn;
 
-        URL url = new URL(realUrl);
+        URL url = new URL(BaseOkHttpStack.toServer(realUrl));
         conn = (HttpURLConnection) url.openConnection();/*打开或者新建一个链接*/
         // Both timeouts are in milliseconds: 10 s to connect and 10 s per read while waiting for
         // the response.
@@ -143,7 +145,7 @@ public class UtilsHttpUpload {
         final String ENCODING = "UTF-8";
         HttpURLConnection conn;
 
-        URL url = new URL(realUrl);
+        URL url = new URL(BaseOkHttpStack.toServer(realUrl));
 
         conn = (HttpURLConnection) url.openConnection();/*打开或者新建一个链接*/
         conn.setReadTimeout(10000);
@@ -232,7 +234,7 @@ public class UtilsHttpUpload {
         final String ENCODING = "UTF-8";
         HttpURLConnection conn;
 
-        URL url = new URL(realUrl);
+        URL url = new URL(BaseOkHttpStack.toServer(realUrl));
 
         conn = (HttpURLConnection) url.openConnection();/*打开或者新建一个链接*/
         conn.setReadTimeout(10000);

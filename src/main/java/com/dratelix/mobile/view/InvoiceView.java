@@ -137,7 +137,7 @@ public class InvoiceView extends LinearLayout implements SwipeRefreshLayout.OnRe
             if (orderId.endsWith("|")) {
                 orderId = orderId.substring(0, orderId.length() - 1);
             }
-            Map<String, Object> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put("URL", "https://api.shop.example/Order/AddOrderInvoice");
             params.put("SessionID", "" + spUtils.getStringData("SessionID", ""));
             params.put("OrderIDS", "" + orderId);
@@ -370,7 +370,7 @@ public class InvoiceView extends LinearLayout implements SwipeRefreshLayout.OnRe
         calendar.setTime(new Date());
         calendar.add(Calendar.MONTH, -4);
         String OrderReceiveEndTime = dateFormat.format(calendar.getTime());
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("URL", "https://api.shop.example/Order/GetOrderMasterList");
         params.put("SessionID", "" + spUtils.getStringData("SessionID", ""));
         params.put("pageNo", pageIndex + "");
