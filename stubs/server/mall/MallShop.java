@@ -861,7 +861,7 @@ class MallShop {
             String id = st.nextId("OD");
             lineIds.put(s(line, "ID"), id);
             arr(o, "Lines").add(obj("ID", id, "ProductID", s(prod, "ID"), "Qty", d(line, "Qty"), "OldQty", d(line, "Qty"), "Price", price(prod),
-                    "BackQty", 0, "PreBackQty", 0, "IsReviews", false, "Remark", productRemarks.getOrDefault(s(prod, "ID"), ""),
+                    "BackQty", 0, "PreBackQty", 0, "IsReviews", b(prod, "Deposit"), "Remark", productRemarks.getOrDefault(s(prod, "ID"), ""),
                     "DepositMainProductID", s(line, "DepositMainProductID"), "DepositMainCartID", s(line, "DepositMainCartID")));
             prod.addProperty("Stock", d(prod, "Stock") - d(line, "Qty"));
             prod.addProperty("SaleCount", d(prod, "SaleCount") + d(line, "Qty"));

@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * 订单支付. Shows the orders of one payment, the amount, its pay state and the pay methods. A
- * method with a pay link (IsLinkPay "1") opens its page in WebViewPayFragment; any other is paid
+ * method with a pay link (IsLinkPay "Y") opens its page in WebViewPayFragment; any other is paid
  * through UnionPay with a transaction number from the server, and the result comes back to
  * MainActivity.onActivityResult. The pay state is asked again whenever the screen resumes.
  */
@@ -159,7 +159,7 @@ public class PayDetailFragment extends BaseFragment {
 
     private void getStatus() {
         Map<String, String> params = new HashMap<>();
-        params.put("URL", "https://mall.example/Order/OrderPayStateGet");
+        params.put("URL", "https://mall.example/Order/OrderPayStatusGet");
         params.put("SessionID", "" + spUtils.getStringData("SessionID", ""));
         params.put("OrderPayID", master.getOrderPayID());
         proStatus.getData(1, "https://mall.example/App/AppRequestPost", params, cbStatus);
@@ -172,7 +172,7 @@ public class PayDetailFragment extends BaseFragment {
                 model = pm;
             }
         }
-        if ("1".equals(model.getIsLinkPay())) {
+        if ("Y".equals(model.getIsLinkPay())) {
             WebViewPayFragment fragment = new WebViewPayFragment();
             fragment.setData(payName, model.getPayLink() + "?OrderPayID=" + master.getOrderPayID(), 0);
             mActivity.changeFragment(fragment);

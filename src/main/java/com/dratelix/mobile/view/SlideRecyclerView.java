@@ -60,7 +60,7 @@ public class SlideRecyclerView extends RecyclerView {
         float y = e.getY();
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = lastX = x;
+                downX = x;
                 downY = y;
                 isSliding = false;
                 touchView = findChildViewUnder(x, y);
@@ -74,12 +74,7 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = x - downX;
-                float dy = y - downY;
-                if (menuWidth > 0 && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
-                    isSliding = true;
-                    lastX = x;
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                if (startSlide(e)) {
                     return true;
                 }
                 break;
@@ -87,8 +82,26 @@ public class SlideRecyclerView extends RecyclerView {
         return super.onInterceptTouchEvent(e);
     }
 
+    /**
+     * A drag that is more sideways than up or down, on a row with a button, slides the row.
+     */
+    private boolean startSlide(MotionEvent e) {
+        float dx = e.getX() - downX;
+        float dy = e.getY() - downY;
+        if (menuWidth > 0 && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
+            isSliding = true;
+            lastX = e.getX();
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return isSliding;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        // When no child takes the touch, the moves come here without passing onInterceptTouchEvent.
+        if (!isSliding && e.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            startSlide(e);
+        }
         if (!isSliding || touchView == null) {
             return super.onTouchEvent(e);
         }
