@@ -514,12 +514,12 @@ public class JSFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             LoadingD.hideDialog();
             // The server title is used first, otherwise whatever the title bar shows.
             String title = TextUtils.isEmpty(mTitle) ? tv_title.getText().toString() : mTitle;
-            String[] key = Utils.retrievalKeyWord(url);
+            String[] key = mActivity.retrievalKeyWord(url);
             // The page ID key is looked up as "pageid" first, then "pageID". If neither is found,
             // the mini-program path ends with an empty value.
-            String pageID = Utils.getRetrievalId(key, "pageid");
+            String pageID = mActivity.getRetrievalId(key, "pageid");
             if (TextUtils.isEmpty(pageID)) {
-                pageID = Utils.getRetrievalId(key, "pageID");
+                pageID = mActivity.getRetrievalId(key, "pageID");
             }
             String wxID = mActivity.getResources().getString(R.string.app_name);
             Utils.shareWX(mActivity, wxID, title, bitmap, "/pages/PromotionPage?pageid=" + pageID, 0);

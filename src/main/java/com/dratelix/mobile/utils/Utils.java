@@ -359,44 +359,6 @@ public class Utils {
     }
 
     /**
-     * 网址参数: the part from "?" split at "&" (the first piece keeps the "?"), null without "?".
-     */
-    public static String[] retrievalKeyWord(String url) {
-        if (url == null) {
-            return new String[]{""};
-        }
-        String[] strings = null;
-        if (url.contains("?")) {
-            int indexOf = url.indexOf("?");
-            String substring = url.substring(indexOf);
-            if (substring.contains("&")) {
-                strings = substring.split("&");
-            } else {
-                strings = new String[]{substring};
-            }
-        }
-        return strings;
-    }
-
-    /**
-     * 参数值: the value of the last parameter whose text contains name + "=" (any case).
-     */
-    public static String getRetrievalId(String strings[], String name) {
-        if (strings == null) {
-            return "";
-        }
-        String id = "";
-        for (String item : strings) {
-            if (("" + item).toLowerCase().contains((name + "=").toLowerCase())) {
-                if (item.contains("=")) {
-                    id = item.substring(item.indexOf("=") + 1);
-                }
-            }
-        }
-        return id;
-    }
-
-    /**
      * 加入/修改购物车结果: the cart line of {"MemberCart":[{"ID":…,"Qty":…}]}, its ID in info and
      * its quantity in noticeNum. Unreadable text leaves info null and noticeNum 0.
      */
