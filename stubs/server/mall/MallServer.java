@@ -98,6 +98,22 @@ public class MallServer {
         }
     }
 
+    /** Publishes a version in the version file: its number and the text the update dialog shows. */
+    public void version(int number, String describe) {
+        synchronized (state) {
+            JsonObject v = state.data.getAsJsonObject("version");
+            v.addProperty("VERSIONNUMBER", number);
+            v.addProperty("VERSIONDESCRIBE", describe);
+        }
+    }
+
+    /** Sets a product's member price, as the shop's back office would. */
+    public void price(String id, double memberPrice) {
+        synchronized (state) {
+            state.product(id).addProperty("MemberPrice", memberPrice);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         MallServer server = start(args.length > 0 ? Integer.parseInt(args[0].trim()) : 8765);
         System.out.println("Mall server on http://127.0.0.1:" + server.port()

@@ -72,10 +72,11 @@ public class AddressAdatper extends RecyclerView.Adapter<AddressAdatper.ViewHold
         holder.tv_phone.setText("" + model.getReceiveMobile());
         holder.tv_address.setText("" + model.getReceiveAddr());
         // Tags carry state into the click handler: product_tag holds the row position, and
-        // product_id holds the audit state string, not an ID.
+        // product_id holds the audit state string, not an ID, and on tv_edit the row's model.
         holder.cb_check.setTag(R.string.product_tag, position);
         holder.cb_check.setTag(R.string.product_id, model.getAuditState());
         holder.tv_delete.setTag(R.string.product_tag, position);
+        holder.tv_edit.setTag(R.string.product_id, model);
         holder.cb_check.setChecked(model.isDefault());
         holder.rl_content.setTag(R.string.product_id, model.getAuditState());
         holder.rl_content.setTag(R.string.product_tag, position);
@@ -159,6 +160,7 @@ public class AddressAdatper extends RecyclerView.Adapter<AddressAdatper.ViewHold
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("model", (Parcelable) v.getTag(R.string.product_id));
                 addressEditFragment.setArguments(bundle);
+                mActivity.changeFragment(addressEditFragment);
             } else if (v == cb_check) {
                 // An address pending review (state "n") can't become default; the toast is shown
                 // and no callback fires.

@@ -115,6 +115,8 @@ public class DepositAdatper extends RecyclerView.Adapter<DepositAdatper.ViewHold
             recycler_view.setLayoutManager(manager);
             // Starts empty and is filled in onBindViewHolder.
             adatper = new DepositItemAdatper(mActivity, new ArrayList<ProductOrderModel>());
+            // A product's refund reports its deposit row, tagged on recycler_view, through onBack.
+            adatper.setOnBack(pModel1 -> onBack.onBack((DepositModel) recycler_view.getTag(R.string.product_tag), pModel1));
             recycler_view.setAdapter(adatper);
 
             tv_name = itemView.findViewById(R.id.tv_name);

@@ -95,6 +95,9 @@ public class AddressEditFragment extends BaseFragment implements View.OnClickLis
                 }
                 tv_address.setText(""+province+" "+city+" "+cityId);
                 AddressEditFragment.this.zipCode = zipCode;
+                // The picked area is the one saved, as the save reads tv_area's tag.
+                tv_area.setTag(zipCode);
+                tv_area.setText(cityId);
             }
         });
         tv_address = (TextView)v.findViewById(R.id.tv_address);

@@ -71,7 +71,7 @@ public class CashCouponFragment extends BaseFragment implements ViewPager.OnPage
 
 	@Override
 	protected void getData() {
-
+		mViews.get(mViewPager.getCurrentItem()).onRefresh();
 	}
 
 	@Override

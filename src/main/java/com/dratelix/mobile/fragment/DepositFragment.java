@@ -74,6 +74,7 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onBack(DepositModel model, ProductOrderModel pm) {
+                onBack1(model);
             }
         });
         recycler_view = view.findViewById(R.id.recycler_view);

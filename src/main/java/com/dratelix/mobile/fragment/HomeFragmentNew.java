@@ -432,6 +432,9 @@ public class HomeFragmentNew extends BaseFragment
             return;
         }
         listData.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // A page script is picked from the stored user_type (default "6") only when strJs is
         // empty. Unknown types get the same script as "6". The login receiver empties strJs to
         // force this choice again.
