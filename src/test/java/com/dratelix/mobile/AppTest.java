@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -86,7 +89,7 @@ public abstract class AppTest {
     protected ActivityController<WelcomeActivity> welcome(int answer) {
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         controller.get().onWindowFocusChanged(true);
-        PopupWindow terms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow terms = popup();
         if (terms != null && terms.isShowing()) {
             terms.getContentView().findViewById(answer == 0 ? R.id.tv_call : R.id.tv_cancle).performClick();
         }
@@ -131,6 +134,16 @@ public abstract class AppTest {
         UtilsSP prefs = new UtilsSP(main);
         waitFor("login", () -> !prefs.getStringData("login_name").isEmpty());
         idle(500);
+    }
+
+    /** The text of the app's last toast (ToastCustom), "" when none showed. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     protected void idle(long millis) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -92,10 +91,6 @@ public class CartTest extends AppTest {
     /** The text of a view on the top screen, shown or not. */
     private String field(MainActivity main, int id) {
         return ((TextView) top(main).getView().findViewById(id)).getText().toString();
-    }
-
-    private PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private boolean popupShows(int layoutView) {

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -126,8 +125,8 @@ public class CatalogueTest extends AppTest {
         waitNames(goods, "金龙鱼 麦芯粉 5kg");
         screen.findViewById(R.id.iv_tab_more).performClick();
         idle(100);
-        assertEquals(Arrays.asList("大米", "面粉"), column(popup(), R.id.tv_content));
-        withText(popup(), "大米").performClick();
+        assertEquals(Arrays.asList("大米", "面粉"), column(popup().getContentView(), R.id.tv_content));
+        withText(popup().getContentView(), "大米").performClick();
         waitNames(goods, "五常稻花香大米 10kg");
     }
 
@@ -208,10 +207,6 @@ public class CatalogueTest extends AppTest {
         assertTrue(main.db.searchAllKeyword().isEmpty());
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     @Test
     public void sortFilterAndSelfOperatedOnTheServer() {
         MainActivity main = startApp();
@@ -221,10 +216,10 @@ public class CatalogueTest extends AppTest {
         View screen = top(main).getView();
 
         screen.findViewById(R.id.tv_zonghe).performClick();
-        popup().findViewById(R.id.tv_sales).performClick();
+        popup().getContentView().findViewById(R.id.tv_sales).performClick();
         waitNames(list, "农夫山泉 550ml*24瓶", "崂山矿泉水 550ml*24瓶", "青岛啤酒 经典 500ml*12罐", "青岛啤酒 纯生 500ml*12罐");
         screen.findViewById(R.id.tv_zonghe).performClick();
-        popup().findViewById(R.id.tv_new).performClick();
+        popup().getContentView().findViewById(R.id.tv_new).performClick();
         waitNames(list, "青岛啤酒 纯生 500ml*12罐", "青岛啤酒 经典 500ml*12罐", "农夫山泉 550ml*24瓶", "崂山矿泉水 550ml*24瓶");
         screen.findViewById(R.id.tv_price).performClick();
         waitNames(list, "崂山矿泉水 550ml*24瓶", "农夫山泉 550ml*24瓶", "青岛啤酒 经典 500ml*12罐", "青岛啤酒 纯生 500ml*12罐");
@@ -233,24 +228,24 @@ public class CatalogueTest extends AppTest {
 
         screen.findViewById(R.id.ll_infilter).performClick();
         idle(100);
-        withText(popup(), "青岛啤酒").performClick();
-        popup().findViewById(R.id.tv_ok).performClick();
+        withText(popup().getContentView(), "青岛啤酒").performClick();
+        popup().getContentView().findViewById(R.id.tv_ok).performClick();
         waitNames(list, "青岛啤酒 纯生 500ml*12罐", "青岛啤酒 经典 500ml*12罐");
         screen.findViewById(R.id.ll_infilter).performClick();
         idle(100);
-        popup().findViewById(R.id.tv_reset).performClick();
+        popup().getContentView().findViewById(R.id.tv_reset).performClick();
         waitNames(list, "青岛啤酒 纯生 500ml*12罐", "青岛啤酒 经典 500ml*12罐", "农夫山泉 550ml*24瓶", "崂山矿泉水 550ml*24瓶");
         screen.findViewById(R.id.ll_infilter).performClick();
         idle(100);
-        withText(popup(), "550ml").performClick();
-        ((EditText) popup().findViewById(R.id.et_price_min)).setText("36");
-        ((EditText) popup().findViewById(R.id.et_price_max)).setText("60");
-        popup().findViewById(R.id.tv_ok).performClick();
+        withText(popup().getContentView(), "550ml").performClick();
+        ((EditText) popup().getContentView().findViewById(R.id.et_price_min)).setText("36");
+        ((EditText) popup().getContentView().findViewById(R.id.et_price_max)).setText("60");
+        popup().getContentView().findViewById(R.id.tv_ok).performClick();
         waitNames(list, "农夫山泉 550ml*24瓶");
 
         screen.findViewById(R.id.ll_infilter).performClick();
         idle(100);
-        popup().findViewById(R.id.tv_reset).performClick();
+        popup().getContentView().findViewById(R.id.tv_reset).performClick();
         waitNames(list, "青岛啤酒 纯生 500ml*12罐", "青岛啤酒 经典 500ml*12罐", "农夫山泉 550ml*24瓶", "崂山矿泉水 550ml*24瓶");
         screen.findViewById(R.id.tv_liqun_provide).performClick();
         waitNames(list, "农夫山泉 550ml*24瓶", "崂山矿泉水 550ml*24瓶");
@@ -329,11 +324,6 @@ public class CatalogueTest extends AppTest {
         assertFalse(detail.findViewById(R.id.tv_add_car).isEnabled());
     }
 
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? "" : text(toast.getView(), R.id.tv_toast);
-    }
-
     private boolean favorite(String id) {
         return server.member(MEMBER).getAsJsonArray("Favorites").contains(new JsonPrimitive(id));
     }
@@ -376,8 +366,8 @@ public class CatalogueTest extends AppTest {
         checks.get(1).performClick();
         checks.get(3).performClick();
         screen.findViewById(R.id.tv_remove).performClick();
-        assertEquals("确定删除清风 原木抽纸 3层120抽等2项产品吗?", text(popup(), R.id.tv_content));
-        popup().findViewById(R.id.tv_call).performClick();
+        assertEquals("确定删除清风 原木抽纸 3层120抽等2项产品吗?", text(popup().getContentView(), R.id.tv_content));
+        popup().getContentView().findViewById(R.id.tv_call).performClick();
         waitNames(list, "崂山矿泉水 18.9L 桶装", "鲁花 5S压榨一级花生油 5L");
         assertEquals("操作成功", toast());
         assertFalse(favorite("P3001") || favorite("P1002"));

@@ -123,14 +123,6 @@ public class OrderTest extends AppTest {
         return list(main);
     }
 
-    private String toast() {
-        return text(ShadowToast.getLatestToast().getView());
-    }
-
-    private PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private JsonObject order(String id) {
         for (JsonElement o : server.member(MEMBER).getAsJsonArray("Orders")) {
             if (id.equals(o.getAsJsonObject().get("OrderID").getAsString())) {
