@@ -496,6 +496,8 @@ public class AccountTest extends AppTest {
         waitTop(WebViewFragment.class);
         assertEquals("售后服务", text(R.id.tv_title));
         assertEquals("https://help.shop.example/views/users/helpAnswer.html#shfw", shadowOf((WebView) v(R.id.webview)).getLastLoadedUrl());
+        click(R.id.tv_back);
+        waitTop(HelpFragment.class);
 
         openSettings();
         click(R.id.tv_about);

@@ -308,12 +308,15 @@ public class CartTest extends AppTest {
         popup().getContentView().findViewById(R.id.tv_call).performClick();
         assertTrue(toasted("最少为：1.0"));
         assertTrue(serverCart().contains("P1001 x1"));
-        // a typed quantity for the other line
+        // a typed quantity for the other line, not chosen: the group's total stays
+        String total = text(main, R.id.tv_price);
+        assertEquals("共计：￥20.00", total);
         View other = (View) views(main, R.id.tv_add).get(0).getParent();
         other.findViewById(R.id.tv_nums).performClick();
         ((EditText) popup().getContentView().findViewById(R.id.et_content)).setText("5");
         popup().getContentView().findViewById(R.id.tv_call).performClick();
         waitFor("five", () -> serverCart().contains("P1003 x5") && text(other).contains("小计：￥180.0 | - | 5 | +"));
+        assertEquals(total, text(main, R.id.tv_price));
 
         // remove that line, then the chosen ones through the title bar
         views(main, R.id.tv_delete).get(0).performClick();

@@ -197,20 +197,24 @@ public class MemberTest extends AppTest {
         waitFor("address list", () -> rows(page(main), R.id.recycler_view) == before);
         idle(300);
         View list = page(main).findViewById(R.id.recycler_view);
+        JsonObject old = address("AD0002").deepCopy();
         row(list, R.id.tv_name, "李华").findViewById(R.id.tv_edit).performClick();
         idle(300);
         assertTrue("the edit screen opens", top(main) instanceof AddressEditFragment);
         View form = page(main);
-        waitFor("areas", () -> text(form, R.id.tv_area).length() > 0);
+        waitFor("areas", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(old.get("ReceiveMobile").getAsString(), text(form, R.id.et_phone));
+        assertEquals(old.get("ReceiveAddr").getAsString(), text(form, R.id.et_addressdetail));
+        assertEquals("山东省青岛市崂山区", text(form, R.id.tv_address));
         type(form, R.id.et_contacts, "李华华");
-        type(form, R.id.et_phone, "13900000012");
-        type(form, R.id.et_addressdetail, "海尔路100号");
         form.findViewById(R.id.btn_save).performClick();
         expectToast("操作成功");
         assertEquals("the edit keeps the count", before, addressCount());
         JsonObject edited = address("AD0002");
-        assertEquals("李华华", edited.get("ReceiveMan").getAsString());
-        assertEquals("海尔路100号", edited.get("ReceiveAddr").getAsString());
+        old.addProperty("ReceiveMan", "李华华");
+        for (String key : new String[]{"ReceiveMan", "ReceiveMobile", "ReceiveAreaID", "ReceiveAddr"}) {
+            assertEquals(key, old.get(key), edited.get(key));
+        }
         pull(page(main).findViewById(R.id.swipe_container));
         waitFor("edited row", () -> row(list, R.id.tv_name, "李华华") != null);
     }

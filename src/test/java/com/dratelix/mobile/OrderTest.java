@@ -242,8 +242,14 @@ public class OrderTest extends AppTest {
     @Test
     public void buyCancelledOrderAgain() {
         MainActivity main = loggedIn();
-        orders(main, R.id.tv_all_order);
-        tab(main, 5);
+        detail(main, 5, "O2401010011");
+        find(main, R.id.tv_goon).performClick();
+        waitFor("refused in the detail", () -> toast().equals("商品已下架或库存不足"));
+        ShadowToast.reset();
+        main.onBackPressed();
+        idle(300);
+        row(loaded(main), "O2401010011").findViewById(R.id.tv_goon).performClick();
+        waitFor("refused in the list", () -> toast().equals("商品已下架或库存不足"));
         row(loaded(main), "O2401010010").findViewById(R.id.tv_goon).performClick();
         waitFor("cart tab", () -> top(main) instanceof CarFragment);
         String cart = server.member(MEMBER).getAsJsonArray("Cart").toString();
@@ -291,6 +297,12 @@ public class OrderTest extends AppTest {
         assertTrue(toast().contains("评论成功"));
         String reviews = server.product("P2001").getAsJsonArray("Reviews").toString();
         assertTrue(reviews, reviews.contains("油很香") && reviews.contains("\"4\""));
+        row(loaded(main), "O2401010009").findViewById(R.id.tv_comment).performClick();
+        waitFor("one to review", () -> top(main) instanceof CommentFragment && list(main) != null
+                && list(main).getAdapter().getItemCount() == 1);
+        tab(main, 1);
+        waitFor("reviewed", () -> text(list(main)).contains("鲁花 5S压榨一级花生油 5L") && !text(list(main)).contains("金龙鱼"));
+        assertTrue(text(find(main, R.id.tabs_container)).contains("待评价(1)"));
 
         detail(main, 4, "O2401010009");
         line(main, "鲁花 5S压榨一级花生油 5L").findViewById(R.id.iv_icon).performClick();
@@ -393,22 +405,22 @@ public class OrderTest extends AppTest {
         idle(300);
         find(main, R.id.ll_invoice).performClick();
         RecyclerView open = loaded(main);
-        assertEquals(2, open.getAdapter().getItemCount());
+        assertEquals(3, open.getAdapter().getItemCount());
         page(main).findViewById(R.id.tv_bottom).performClick();
         View picker = popup().getContentView();
         RecyclerView suppliers = picker.findViewById(R.id.recycler_view_brand);
         waitFor("suppliers", () -> suppliers.getAdapter().getItemCount() > 0);
         idle(300);
-        assertEquals("利群自营 (1)|", text(row(suppliers, "利群自营")));
+        assertEquals("利群自营 (2)|", text(row(suppliers, "利群自营")));
         row(suppliers, "利群自营").findViewById(R.id.tv_content).performClick();
-        waitFor("filtered", () -> open.getAdapter().getItemCount() == 1);
+        waitFor("filtered", () -> open.getAdapter().getItemCount() == 2);
         idle(300);
-        CheckBox all = page(main).findViewById(R.id.cb_top);
-        all.performClick();
+        row(open, "￥245.00").findViewById(R.id.cb_top).performClick();
         assertEquals("已选中1个", ((TextView) page(main).findViewById(R.id.tv_num)).getText().toString());
         page(main).findViewById(R.id.btn_apply).performClick();
         waitFor("invoiced", () -> order("O2401010004").has("Invoiced"));
         assertTrue(order("O2401010004").get("Invoiced").getAsBoolean());
+        assertTrue(!order("O2401010008").has("Invoiced"));
 
         tab(main, 1);
         RecyclerView done = loaded(main);

@@ -376,7 +376,15 @@ public class CarListAdatper extends RecyclerView.Adapter<CarListAdatper.ViewHold
                                     float price1 = Float.valueOf(Utils.formatMoney((data.getMemberPrice() * qtyS) + "", 2));
                                     tv_spec.setText("小计：￥" + price1);
                                     listD.get(position).setTotal(price1);
-                                    oCChange.onCheckChange(cb_check.isChecked(), 0, 0);
+                                    int count = 0;
+                                    float price = 0.00f;
+                                    for (int i = 0; i < listD.size(); i++) {
+                                        if (listD.get(i).isSelect()) {
+                                            count++;
+                                            price += listD.get(i).getTotal();
+                                        }
+                                    }
+                                    oCChange.onCheckChange(cb_check.isChecked(), count, price);
                                 }
                             }
 

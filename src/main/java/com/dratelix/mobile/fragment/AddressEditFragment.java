@@ -71,18 +71,13 @@ public class AddressEditFragment extends BaseFragment implements View.OnClickLis
     private String zipCode;
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void initView(View v) {
         Bundle bundle =getArguments();
         if(bundle != null){
             // model is set only when "model" is in the arguments, and it fills the form and the
             // "id" sent on save.
             model = bundle.getParcelable("model");
         }
-    }
-
-    @Override
-    protected void initView(View v) {
         pw = new PWSelectCity(mActivity);
         pw.setOkClick(new PWSelectCity.OKClick() {
 
@@ -185,10 +180,12 @@ public class AddressEditFragment extends BaseFragment implements View.OnClickLis
         });
 
         if(model != null){
-            tv_address.setText(""+model.getAddress());
-            et_contacts.setText(""+model.getContacts());
-            et_phone.setText(""+model.getPhone());
-            et_addressdetail.setText(""+model.getAddressDetail());
+            tv_address.setText(""+model.getAreaName());
+            et_contacts.setText(""+model.getReceiveMan());
+            et_phone.setText(""+model.getReceiveMobile());
+            et_addressdetail.setText(""+model.getReceiveAddr());
+            tv_area.setTag(model.getReceiveAreaID());
+            tv_area.setText(""+model.getAreaName());
         }
 
         btn_save.setOnClickListener(this);
@@ -229,6 +226,8 @@ public class AddressEditFragment extends BaseFragment implements View.OnClickLis
                     // values, and the next level is not reloaded.
                     if(listProvince == null || listProvince.size() <1){return;}
                     pwProvince.setData(listProvince);
+                    // An address being edited keeps its own area until the user picks another.
+                    if(model != null){return;}
                     // Preselecting the first entry changes the text, which triggers the load of
                     // the level below. Provinces therefore cascade to cities and then to areas.
                     tv_province.setTag(listProvince.get(0).getID());

@@ -83,15 +83,14 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
             // The tag is the tab index as a string, e.g. "0" and "1".
             tab.setTag(i + "");
             CommentView c = new CommentView(mActivity);
-            // Only the first view fetches data here; the second view is created without a request.
+            // Only the first view fetches data here; the second view loads when its page is selected.
             if (i == 0) {
                 c.repeatGetData(i, orderId);
             }
             c.setOnSuccess(new CommentView.OnSuccess() {
                 @Override
                 public void onNotice(int count) {
-                    // Every view's callback rewrites tab 0's title, so a count of 3 from either
-                    // view shows "待评价(3)".
+                    // Tab 0's title shows the unreviewed count, e.g. 3 shows "待评价(3)".
                     tabLayout.getTabAt(0).setText("待评价(" + count + ")");
                 }
             });
@@ -128,7 +127,7 @@ public class CommentFragment extends BaseFragment implements ViewPager.OnPageCha
 
     @Override
     public void onPageSelected(int position) {
-
+        mViews.get(position).repeatGetData(position, orderId);
     }
 
     @Override

@@ -399,7 +399,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 			public void onFailure(ErrorModel model) {
 				isBusy = false;
 				LoadingD.hideDialog();
-				ToastCustom.show(mActivity, ""+model);
+				ToastCustom.show(mActivity, ""+model.getRtnMsg());
 			}
 			
 			@Override

@@ -191,6 +191,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             loadUrl(TextUtils.isEmpty(urlNow) ? url : urlNow);
         } else if (v == tv_close) {
             mActivity.backFragment();
+        } else if (v == tv_back) {
+            mBack();
         }
     }
 

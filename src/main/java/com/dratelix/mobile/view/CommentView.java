@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the products of one order that are not reviewed yet, and posts a review for each.
+ * Shows the products of one order that are not reviewed yet, or those reviewed, and posts a review for each.
  */
 public class CommentView extends LinearLayout implements SwipeRefreshLayout.OnRefreshListener, LQConstants, View.OnClickListener {
     private MainActivity mActivity;
@@ -186,9 +186,9 @@ public class CommentView extends LinearLayout implements SwipeRefreshLayout.OnRe
                     listData.clear();
                     List<ProductOrderModel> listProduct = mModel.list.get(0).getListData();
                     for (int i = 0; i < listProduct.size(); i++) {
-                        // Already reviewed products are left out, so listData holds only products
-                        // still awaiting a review.
-                        if (!listProduct.get(i).getIsReviews()) {
+                        // The tab's state picks the lines: N those still awaiting a review, Y the
+                        // reviewed ones.
+                        if (listProduct.get(i).getIsReviews() == "Y".equals(OrderInvoiceState)) {
                             listData.add(listProduct.get(i));
                         }
                     }
@@ -196,8 +196,10 @@ public class CommentView extends LinearLayout implements SwipeRefreshLayout.OnRe
                     adapter.setData(listData);
                     adapter.notifyDataSetChanged();
                     // setOnSuccess must be called before a load completes, because onNotice is
-                    // called without a null check.
-                    onSuccess.onNotice(listData.size());
+                    // called without a null check. Only the unreviewed count is noticed.
+                    if ("N".equals(OrderInvoiceState)) {
+                        onSuccess.onNotice(listData.size());
+                    }
                 }
             }
 

@@ -126,13 +126,15 @@ public class InvoiceView extends LinearLayout implements SwipeRefreshLayout.OnRe
         if (v == tv_bottom) {
             pwInvoice.showPopAwindow();
         } else if (v == btn_apply) {
-            // Joins the order IDs of every item the adapter holds, prepending each one, so the
-            // result is in reverse order: A, B, C gives "C|B|A|", trimmed to "C|B|A". An empty
-            // list leaves an empty string.
+            // Joins the order IDs of every checked item, prepending each one, so the result is in
+            // reverse order: A, B, C gives "C|B|A|", trimmed to "C|B|A". No checked item leaves an
+            // empty string.
             List<DepositModel> list = adapter.getData();
             String orderId = "";
             for (int i = 0; i < list.size(); i++) {
-                orderId = list.get(i).getOrderID() + "|" + orderId;
+                if (list.get(i).isCheck()) {
+                    orderId = list.get(i).getOrderID() + "|" + orderId;
+                }
             }
             if (orderId.endsWith("|")) {
                 orderId = orderId.substring(0, orderId.length() - 1);

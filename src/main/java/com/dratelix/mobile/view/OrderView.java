@@ -439,7 +439,7 @@ public class OrderView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 			public void onFailure(ErrorModel errorModel) {
 				isBusy = false;
 				LoadingD.hideDialog();
-				ToastCustom.show(mActivity, "" + errorModel);
+				ToastCustom.show(mActivity, "" + errorModel.getRtnMsg());
 			}
 
 			public void onStart() {
