@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -375,15 +377,20 @@ public class OrderTest extends AppTest {
         idle(300);
         assertTrue(top(main) instanceof PDFFragment);
         ViewGroup pages = find(main, R.id.ll_pdf);
-        waitFor("pdf", () -> pages.getChildCount() > 0 || ShadowToast.getLatestToast() != null && toast().contains("文件打开失败"));
-        // Robolectric has no PdfRenderer (no pdfium): the downloaded invoice cannot be opened, and
-        // the screen shows the app's own message for a file it cannot open.
-        assertTrue(toast().contains("文件打开失败"));
+        waitFor("pdf", () -> pages.getChildCount() > 0);
+        // the first page (595×842 points) at the screen's density, as the app scales it
+        int scale = main.getResources().getDisplayMetrics().densityDpi / 72;
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(scale * 595 + "x" + scale * 842, page.getWidth() + "x" + page.getHeight());
         File file = new File(LQConstants.FILE_CACHE + "downliqunshop.pdf");
         String pdf = new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Order: O2401010005"));
         find(main, R.id.tv_right).performClick();
         assertEquals("https://mall.example/EInvoice/O2401010005.pdf", shadowOf(main).getNextStartedActivity().getDataString());
+        main.onBackPressed();
+        idle(300);
+        assertTrue(top(main) instanceof OrderDetailFragment);
+        assertTrue("the downloaded invoice is removed", !file.exists());
     }
 
     @Test
