@@ -2,8 +2,7 @@
  * Server replacement of the shop backend, for tests and tries: the member-side operations
  * (sessions, login, captcha and SMS codes, registration, passwords, profile, addresses and areas,
  * invoice profiles, coupons, fund account, invitations, purchase requests), each computed from
- * MallState. Catalogue, cart and orders are in MallShop. Replies as inventory/API.md section 2 says
- * the app parses them.
+ * MallState. Catalogue, cart and orders are in MallShop.
  */
 package mall;
 
@@ -40,8 +39,6 @@ class MallOps {
             case "/user/findpwsendvercode": return sendSms(p, true);
             case "/user/verificationcode": return checkSms(p);
             case "/user/registeruser": return register(p);
-            case "/user/editreginfo": return editRegister(p);
-            case "/user/getregmemberinfo": return registerInfo(p);
             case "/user/forgotpwd": return forgotPwd(p);
             case "/user/modifypwd": return modifyPwd(p);
             case "/user/getloginmember": return profile(p);
@@ -207,35 +204,6 @@ class MallOps {
         st.members.add(m);
         ss.verified.remove(phone);
         return obj("Success", review ? 1 : 2, "Result", review ? "注册信息已提交，请等待审核" : "注册成功，请登录");
-    }
-
-    private JsonObject editRegister(Map<String, String> p) {
-        JsonObject m = st.anyMember(p);
-        if (m == null) {
-            return noLogin();
-        }
-        m.addProperty("LinkMan", clean(p.get("LinkMan")));
-        m.addProperty("MemberRealName", clean(p.get("LinkMan")));
-        m.addProperty("EMail", clean(p.get("EMail")));
-        for (String k : new String[]{"CompanyName", "CompanyAddr", "CompanyAreaID", "MemberCompanyType", "BusinessRegNum"}) {
-            m.addProperty(k, clean(p.get(k)));
-        }
-        if ("B".equals(s(m, "AuditState"))) {
-            m.addProperty("AuditState", "N");
-            m.addProperty("AuditRemark", "");
-        }
-        return obj("Success", 1, "Result", "修改已提交，请等待审核");
-    }
-
-    private JsonObject registerInfo(Map<String, String> p) {
-        JsonObject m = st.anyMember(p);
-        if (m == null) {
-            return noLogin();
-        }
-        return ok(obj("ID", s(m, "ID"), "MemberID", s(m, "MemberID"), "MemberRealName", s(m, "MemberRealName"), "Mobile", s(m, "Mobile"),
-                "CompanyName", s(m, "CompanyName"), "LinkMan", s(m, "LinkMan"), "EMail", s(m, "EMail"), "AuditRemark", s(m, "AuditRemark"),
-                "CompanyAreaID", s(m, "CompanyAreaID"), "CompanyAddr", s(m, "CompanyAddr"), "BusinessRegNum", s(m, "BusinessRegNum"),
-                "MemberCompanyType", toInt(s(m, "MemberCompanyType"), 6)));
     }
 
     private JsonObject forgotPwd(Map<String, String> p) {

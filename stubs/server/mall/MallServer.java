@@ -1,9 +1,9 @@
 /*
  * Server replacement of the shop backend, for tests and tries (the real backend is not available).
- * JDK com.sun.net.httpserver on 127.0.0.1: the transport of inventory/API.md section 1 (raw
- * k=v&k=v POST bodies, the /App/AppRequestPost dispatcher routing on its URL field, paths matched
- * case-insensitively, HTTP 200 JSON replies, no-store) plus the plain GET resources the app loads
- * (page scripts, version file, invitation rules, images, e-invoice PDFs, web pages).
+ * JDK com.sun.net.httpserver on 127.0.0.1: the app's transport (raw k=v&k=v POST bodies, the
+ * /App/AppRequestPost dispatcher routing on its URL field, paths matched case-insensitively, HTTP
+ * 200 JSON replies, no-store) plus the plain GET resources the app loads (page scripts, version
+ * file and the package it names, invitation rules, images, e-invoice PDFs, web pages).
  * Tests start it in-process with start(0); alone: main(port), default 8765. Point the app at it
  * with -Dmall.server=http://127.0.0.1:<port>.
  */
@@ -223,10 +223,12 @@ public class MallServer {
             send(ex, pdf == null ? 404 : 200, pdf == null ? "text/plain; charset=utf-8" : "application/pdf",
                     pdf == null ? "invoice not found".getBytes(StandardCharsets.UTF_8) : pdf);
         } else if (ext.equals("apk")) {
-            send(ex, 200, "application/vnd.android.package-archive", MallMedia.pdf(Arrays.asList("placeholder package")));
+            boolean named = lower.equals(innerPath(s(state.data.getAsJsonObject("version"), "DOWNURL")));
+            send(ex, named ? 200 : 404, named ? "application/vnd.android.package-archive" : "text/plain; charset=utf-8",
+                    named ? MallMedia.pdf(Arrays.asList("placeholder package")) : "package not found".getBytes(StandardCharsets.UTF_8));
         } else {
             JsonObject page = state.data.getAsJsonObject("webPages").getAsJsonObject(lower.substring(lower.lastIndexOf('/') + 1));
-            String title = page != null ? s(page, "title") : "利群商城";
+            String title = page != null ? s(page, "title") : "商城";
             String text = page != null ? s(page, "body") : "页面 " + path;
             send(ex, 200, "text/html; charset=utf-8", MallMedia.html(title, text).getBytes(StandardCharsets.UTF_8));
         }

@@ -2,8 +2,7 @@
  * Server replacement of the shop backend, for tests and tries: the shopping operations (pages and
  * page scripts, categories, search, product detail, favourites, reviews, cart, checkout, orders,
  * logistics, after-sales, order invoices, deposits, payment requests), each computed from MallState.
- * Payment never completes here: an order stays unpaid. Replies as inventory/API.md section 2 says
- * the app parses them.
+ * Payment never completes here: an order stays unpaid.
  */
 package mall;
 
@@ -296,7 +295,8 @@ class MallShop {
         String display = p.getOrDefault("DisplayClassID", "").trim();
         display = display.length() > 14 ? display.substring(0, 14) : display;
         JsonElement displayClasses = display.isEmpty() ? null : st.data.getAsJsonObject("displayClasses").get(display);
-        String[] words = p.getOrDefault("KeyWord", "").trim().toLowerCase(Locale.ROOT).split("\\s+");
+        String keyword = p.getOrDefault("KeyWord", "").trim().toLowerCase(Locale.ROOT);
+        String[] words = keyword.split("\\s+");
         List<JsonObject> base = new ArrayList<>();
         for (JsonObject prod : listed()) {
             if (!classId.isEmpty() && !st.inClass(prod, classId)) continue;
@@ -309,7 +309,7 @@ class MallShop {
             for (String w : words) {
                 all &= text.contains(w);
             }
-            if (all) {
+            if (all || s(prod, "ProductName").toLowerCase(Locale.ROOT).replace(" ", "").contains(keyword.replace(" ", ""))) {
                 base.add(prod);
             }
         }
@@ -418,7 +418,11 @@ class MallShop {
             gifts.add("每买" + num(d(g, "PerQty")) + s(prod, "UnitName") + "赠" + s(g, "Name") + "1个");
         }
         r.add("PromotionGiftList", gifts);
-        r.add("PromotionProductDiscountList", new JsonArray());
+        JsonArray discounts = new JsonArray();
+        if (prod.has("Discount")) {
+            discounts.add(discount(prod));
+        }
+        r.add("PromotionProductDiscountList", discounts);
         return fresh(r);
     }
 
@@ -674,7 +678,7 @@ class MallShop {
         if (m == null) {
             return noLogin();
         }
-        List<String> ids = Arrays.asList(p.getOrDefault("CartIDS", "").split("[|,]"));
+        List<String> ids = idList(p.getOrDefault("CartIDS", ""));
         int before = arr(m, "Cart").size();
         removeLines(m, ids);
         return arr(m, "Cart").size() < before ? ok("删除成功") : fail("购物车中没有这些商品");
@@ -701,9 +705,16 @@ class MallShop {
 
     // ---- checkout ----
 
+    /** The ids of a list sent as a|b or a,b; none for an empty one. */
+    private static List<String> idList(String ids) {
+        List<String> out = new ArrayList<>(Arrays.asList(ids.split("[|,]")));
+        out.removeIf(String::isEmpty);
+        return out;
+    }
+
     /** The chosen cart lines with the deposit lines of chosen main lines. */
     private List<JsonObject> chosen(JsonObject m, String ids) {
-        List<String> want = Arrays.asList(ids.split("[|,]"));
+        List<String> want = idList(ids);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject line : list(m, "Cart")) {
             if (want.contains(s(line, "ID")) || want.contains(s(line, "DepositMainCartID"))) {
@@ -718,6 +729,18 @@ class MallShop {
         return goods < d(sp, "FreeSendAmount") || d(sp, "FreeSendAmount") <= 0 ? d(sp, "SendFee") : 0;
     }
 
+    /** The product's discount, as its details and the order confirmation show it. */
+    private static String discount(JsonObject prod) {
+        JsonObject dc = prod.getAsJsonObject("Discount");
+        return "满" + num(d(dc, "Qty")) + s(prod, "UnitName") + "享" + num(d(dc, "Rate") * 10) + "折";
+    }
+
+    /** Unit price of a line of this quantity: the buyer's price, less the product's discount once the line reaches its quantity. */
+    private static double linePrice(JsonObject prod, double qty) {
+        JsonObject dc = prod.has("Discount") ? prod.getAsJsonObject("Discount") : null;
+        return dc != null && qty >= d(dc, "Qty") ? Math.round(price(prod) * d(dc, "Rate") * 100) / 100.0 : price(prod);
+    }
+
     /** Goods value a coupon's threshold is measured on: all goods, or those of the top class its range names. */
     private double couponBase(JsonObject c, List<JsonObject> lines) {
         double sum = 0;
@@ -726,7 +749,7 @@ class MallShop {
             List<String> path = st.classPath(s(prod, "ClassID"));
             String top = path.isEmpty() ? "" : s(st.classes.get(path.get(0)), "ClassName");
             if (!st.classes.values().stream().anyMatch(x -> s(x, "ClassName").equals(s(c, "UseRange"))) || top.equals(s(c, "UseRange"))) {
-                sum += price(prod) * d(line, "Qty");
+                sum += linePrice(prod, d(line, "Qty")) * d(line, "Qty");
             }
         }
         return sum;
@@ -749,6 +772,7 @@ class MallShop {
         JsonArray cart = new JsonArray();
         Map<String, JsonObject> suppliers = new LinkedHashMap<>();
         JsonArray gifts = new JsonArray();
+        JsonArray discounts = new JsonArray();
         for (JsonObject line : lines) {
             JsonObject prod = st.product(s(line, "ProductID"));
             String sid = s(prod, "SupplierID");
@@ -766,7 +790,10 @@ class MallShop {
             if (s(line, "DepositMainCartID").isEmpty()) {
                 g.addProperty("Qty", d(g, "Qty") + d(line, "Qty"));
             }
-            g.addProperty("Total", d(g, "Total") + price(prod) * d(line, "Qty"));
+            g.addProperty("Total", d(g, "Total") + linePrice(prod, d(line, "Qty")) * d(line, "Qty"));
+            if (linePrice(prod, d(line, "Qty")) < price(prod)) {
+                discounts.add(obj("PromotionGiftName", s(prod, "DisplayName") + " " + discount(prod), "Qty", "" + num(d(line, "Qty")), "Image3", image(prod)));
+            }
             if (prod.has("Gift") && (int) (d(line, "Qty") / d(prod.getAsJsonObject("Gift"), "PerQty")) > 0) {
                 JsonObject gift = prod.getAsJsonObject("Gift");
                 gifts.add(obj("PromotionGiftName", s(gift, "Name"), "Qty", "" + (int) (d(line, "Qty") / d(gift, "PerQty")), "Image3", s(gift, "Image")));
@@ -775,8 +802,7 @@ class MallShop {
         JsonArray groups = new JsonArray();
         for (JsonObject g : suppliers.values()) {
             groups.add(obj("ID", s(g, "ID"), "SupplierDisplayName", s(g, "SupplierDisplayName"), "SupplierName", s(g, "SupplierName"),
-                    "IsLiQun", b(g, "IsLiQun"), "TotalQty", "" + num(d(g, "Qty")), "TotalPrice", num(d(g, "Total")),
-                    "SendFee", money(freight(s(g, "ID"), d(g, "Total")))));
+                    "IsLiQun", b(g, "IsLiQun"), "TotalQty", "" + num(d(g, "Qty")), "TotalPrice", num(d(g, "Total"))));
         }
         JsonArray coupons = new JsonArray();
         for (JsonObject c : list(m, "Coupons")) {
@@ -798,7 +824,7 @@ class MallShop {
         r.add("OrderSupplier", groups);
         r.add("GiftTokenList", coupons);
         r.add("PromotionGiftDetailList", gifts);
-        r.add("PromotionProductDiscountList", new JsonArray());
+        r.add("PromotionProductDiscountList", discounts);
         return ok(r);
     }
 
@@ -854,13 +880,13 @@ class MallShop {
                 o = obj("OrderID", "O" + new SimpleDateFormat("yyMMdd", Locale.ROOT).format(new Date()) + st.nextId(""), "OrderPayID", payId,
                         "SupplierID", sid, "State", "N", "InvoiceType", toInt(p.getOrDefault("InvoiceType", "0"), 0),
                         "InvoiceID", clean(p.get("InvoiceID")), "Invoiced", false, "CreateTime", now(), "MemberRemark", orderRemarks.getOrDefault(sid, ""),
-                        "DiscountMoney", 0, "OutStockAddPrice", 0, "IsOutStockAddPricePay", false, "Logistics", new JsonArray());
+                        "SendFee", 0, "DiscountMoney", 0, "OutStockAddPrice", 0, "IsOutStockAddPricePay", false, "Logistics", new JsonArray());
                 receiver(o, address);
                 bySupplier.put(sid, o);
             }
             String id = st.nextId("OD");
             lineIds.put(s(line, "ID"), id);
-            arr(o, "Lines").add(obj("ID", id, "ProductID", s(prod, "ID"), "Qty", d(line, "Qty"), "OldQty", d(line, "Qty"), "Price", price(prod),
+            arr(o, "Lines").add(obj("ID", id, "ProductID", s(prod, "ID"), "Qty", d(line, "Qty"), "OldQty", d(line, "Qty"), "Price", linePrice(prod, d(line, "Qty")),
                     "BackQty", 0, "PreBackQty", 0, "IsReviews", b(prod, "Deposit"), "Remark", productRemarks.getOrDefault(s(prod, "ID"), ""),
                     "DepositMainProductID", s(line, "DepositMainProductID"), "DepositMainCartID", s(line, "DepositMainCartID")));
             prod.addProperty("Stock", d(prod, "Stock") - d(line, "Qty"));
@@ -873,7 +899,6 @@ class MallShop {
                     ol.addProperty("DepositMainCartID", lineIds.get(s(ol, "DepositMainCartID")));
                 }
             }
-            o.addProperty("SendFee", freight(s(o, "SupplierID"), goods(o)));
             if (coupon != null) {
                 o.addProperty("DiscountMoney", Math.min(d(coupon, "Balance"), goods(o)));
                 o.addProperty("GiftTokenID", s(coupon, "ID"));
@@ -1195,7 +1220,7 @@ class MallShop {
         if (m == null) {
             return noLogin();
         }
-        JsonObject[] ol = orderLine(m, p.getOrDefault("OrderDetailID", ""));
+        JsonObject[] ol = orderLine(m, p.get("OrderDetailID"));
         if (ol == null || !"RB".contains(s(ol[0], "State"))) {
             return fail(ol == null ? "订单商品不存在" : "确认收货后才能评价");
         }
@@ -1209,7 +1234,7 @@ class MallShop {
         JsonObject prod = st.product(s(ol[1], "ProductID"));
         arr(prod, "Reviews").add(obj("ID", st.nextId("RV"), "OrderID", s(ol[0], "OrderID"), "OrderDetailID", s(ol[1], "ID"),
                 "ProductID", s(prod, "ID"), "MemberID", s(m, "ID"), "Reviews", clean(p.get("Reviews")),
-                "Stars", "" + Math.max(0, Math.min(5, toInt(p.getOrDefault("Stars", "5"), 5))), "State", "Y", "AuditMan", "", "DelFlag", "false",
+                "Stars", "" + Math.max(0, Math.min(5, toInt(p.get("Stars"), 0))), "State", "Y", "AuditMan", "", "DelFlag", "false",
                 "UpdateTime", now()));
         return ok("评论成功");
     }

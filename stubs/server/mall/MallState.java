@@ -127,14 +127,9 @@ class MallState {
 
     /** The approved member of the request's session, or null (the reply is then -9). */
     JsonObject member(Map<String, String> p) {
-        JsonObject m = anyMember(p);
-        return m != null && "O".equals(s(m, "AuditState")) ? m : null;
-    }
-
-    /** The member of the request's session whatever its review state, or null. */
-    JsonObject anyMember(Map<String, String> p) {
         Session ss = session(p);
-        return ss == null || ss.memberId == null ? null : memberById(ss.memberId);
+        JsonObject m = ss == null || ss.memberId == null ? null : memberById(ss.memberId);
+        return m != null && "O".equals(s(m, "AuditState")) ? m : null;
     }
 
     JsonObject memberById(String id) {
@@ -334,7 +329,7 @@ class MallState {
         return o;
     }
 
-    // ---- reply envelopes (API.md 1.6) ----
+    // ---- reply envelopes ----
 
     static JsonObject ok(Object result) {
         return obj("Success", 1, "Result", result);

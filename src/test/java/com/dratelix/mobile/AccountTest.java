@@ -67,7 +67,7 @@ import java.util.Collections;
 import java.util.List;
 
 
-/** Issue 5: log in, register, passwords, profile, settings, help and customer service. */
+/** Log in, register, passwords, profile, settings, help and customer service. */
 public class AccountTest extends AppTest {
     private MainActivity main;
 

@@ -87,10 +87,11 @@ public abstract class AppTest {
 
     /** WelcomeActivity with the terms answered (0 accept, 1 refuse), after its splash. */
     protected ActivityController<WelcomeActivity> welcome(int answer) {
+        PopupWindow shown = popup();
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         controller.get().onWindowFocusChanged(true);
         PopupWindow terms = popup();
-        if (terms != null && terms.isShowing()) {
+        if (terms != null && terms != shown && terms.isShowing()) {
             terms.getContentView().findViewById(answer == 0 ? R.id.tv_call : R.id.tv_cancle).performClick();
         }
         idle(3000);

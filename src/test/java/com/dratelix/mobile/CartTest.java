@@ -193,7 +193,7 @@ public class CartTest extends AppTest {
         waitFor("the cart sheet", () -> popupShows(R.id.img_close));
         assertTrue(toasted("添加购物车成功"));
         View sheet = popup().getContentView();
-        assertTrue(text(sheet), text(sheet).startsWith("崂山矿泉水 18.9L 桶装 | ￥20.0桶 | 1.0桶起订 | 利群自营"));
+        assertTrue(text(sheet), text(sheet).startsWith("崂山矿泉水 18.9L 桶装 | ￥20.0桶 | 1.0桶起订 | 立群自营"));
         assertEquals("2", ((TextView) sheet.findViewById(R.id.tv_nums)).getText().toString());
         sheet.findViewById(R.id.tv_add).performClick();
         waitFor("the new quantity", () -> ((TextView) sheet.findViewById(R.id.tv_nums)).getText().toString().equals("3"));
@@ -267,7 +267,7 @@ public class CartTest extends AppTest {
         main.findViewById(R.id.navigation_car).performClick();
         waitFor("the cart", () -> screen(main).contains("鲁花粮油旗舰店"));
         String cart = screen(main);
-        assertTrue(cart, cart.contains("利群自营 |  | 农夫山泉 550ml*24瓶 | ￥36.0/箱 | 小计：￥72.0 | - | 2.0 | + | 删除 |  | "
+        assertTrue(cart, cart.contains("立群自营 |  | 农夫山泉 550ml*24瓶 | ￥36.0/箱 | 小计：￥72.0 | - | 2.0 | + | 删除 |  | "
                 + "崂山矿泉水 18.9L 桶装 | ￥20.0/桶 | 小计：￥20.0 | - | 1.0 | + | 空桶押金        押金：30.0*1.0 | 删除 | 共2件商品 | 共计：￥122.00 | "
                 + "鲁花粮油旗舰店 |  | 鲁花 5S压榨一级花生油 5L | ￥139.9/桶 | 小计：￥139.9 | - | 1.0 | + | 删除 | 共1件商品 | 共计：￥139.90 | "));
         assertEquals("共3件商品 合计(不含运费)：", text(main, R.id.tv_num));
@@ -319,6 +319,12 @@ public class CartTest extends AppTest {
         views(main, R.id.tv_delete).get(0).performClick();
         waitFor("one line left", () -> !screen(main).contains("农夫山泉"));
         assertEquals("[P1001 x1, P9001 x1]", serverCart().toString());
+        // none chosen: nothing is removed, and the reload chooses every line again
+        main.findViewById(R.id.cb_all).performClick();
+        top(main).getView().findViewById(R.id.tv_right).performClick();
+        popup().getContentView().findViewById(R.id.tv_call).performClick();
+        waitFor("the failure", () -> toasted("操作失败！") && ((CheckBox) main.findViewById(R.id.cb_all)).isChecked());
+        assertEquals("[P1001 x1, P9001 x1]", serverCart().toString());
         top(main).getView().findViewById(R.id.tv_right).performClick();
         assertTrue(popupShows(R.id.tv_call));
         popup().getContentView().findViewById(R.id.tv_call).performClick();
@@ -341,15 +347,22 @@ public class CartTest extends AppTest {
         waitFor("the order", () -> top(main).getClass().getSimpleName().equals("OrderConfirmFragment")
                 && screen(main).contains("香港中路") && screen(main).contains("小计"));
         String order = screen(main);
-        assertTrue(order, order.contains("订单确认 | 张明 | 13800000001 | 山东省青岛市市南区香港中路1号 示例大厦1201 | 利群自营 | "
+        assertTrue(order, order.contains("订单确认 | 张明 | 13800000001 | 山东省青岛市市南区香港中路1号 示例大厦1201 | 立群自营 | "
                 + "农夫山泉 550ml*24瓶 | 单价：￥36.0 | 数量：2.0 |  | 0/20 | 崂山矿泉水 18.9L 桶装 | 单价：￥20.0 | 数量：1.0 | 空桶押金        押金：30.0*1.0 |  | 0/20 | "
-                + "买家留言： |  | 0/45 | 共3件商品 小计：￥122.0 | "));
-        assertTrue(order, order.contains("发票 | 电子发票 | 优惠券 | 不使用优惠券 | 商品金额 | ￥92.00 | 押金 | +￥30.00 | 运费 | ￥0.00 | 优惠 | -￥0.00 | 实付款： | ￥122.00 | 提交订单"));
+                + "买家留言： |  | 0/45 | 共3件商品 小计：￥114.8 | "));
+        assertTrue(order, order.contains("发票 | 电子发票 | 优惠券 | 不使用优惠券 | 赠品 | [满折]农夫山泉 550ml*24瓶 满2箱享9折x2\n | "
+                + "商品金额 | ￥84.80 | 押金 | +￥30.00 | 运费 | ￥0.00 | 优惠 | -￥0.00 | 实付款： | ￥114.80 | 提交订单"));
     }
 
-    /** The order screen of the whole seeded cart. */
+    /** The order screen of the seeded cart and one 青岛啤酒 纯生 from the home page (a supplier that charges freight below 99). */
     private MainActivity confirm() {
         MainActivity main = cart();
+        main.findViewById(R.id.navigation_home).performClick();
+        waitFor("its card", () -> addButton(main, "P1005") != null);
+        addButton(main, "P1005").performClick();
+        waitFor("added", () -> serverCart().contains("P1005 x1"));
+        main.findViewById(R.id.navigation_car).performClick();
+        waitFor("the cart", () -> screen(main).contains("青岛啤酒 纯生"));
         main.findViewById(R.id.tv_pay).performClick();
         waitFor("the order", () -> top(main).getClass().getSimpleName().equals("OrderConfirmFragment")
                 && screen(main).contains("香港中路") && screen(main).contains("小计"));
@@ -388,21 +401,21 @@ public class CartTest extends AppTest {
         idle(300);
         assertEquals("新人满99减10元券", text(main, R.id.tv_coupon));
         assertEquals("-￥10.0", text(main, R.id.tv_discount_total));
-        assertEquals("￥112.00", text(main, R.id.tv_pay_total));
+        assertEquals("￥170.80", text(main, R.id.tv_pay_total));
 
         // remarks for the supplier and for one line
         ((TextView) views(main, R.id.tv_message_business).get(0)).setText("请送到门卫室");
-        assertEquals("6/45", text(main, R.id.tv_words_num_business));
+        assertEquals("6/45", ((TextView) views(main, R.id.tv_words_num_business).get(0)).getText().toString());
         ((TextView) views(main, R.id.tv_message).get(0)).setText("要新日期");
 
         top(main).getView().findViewById(R.id.tv_commit).performClick();
         waitFor("the pay screen", () -> top(main).getClass().getSimpleName().equals("PayDetailFragment") && screen(main).contains("未支付"));
         JsonObject member = server.member(MEMBER);
         assertEquals(0, member.getAsJsonArray("Cart").size());
-        JsonObject order = null;
-        for (JsonElement e : member.getAsJsonArray("Orders")) {
-            order = e.getAsJsonObject();
-        }
+        int n = member.getAsJsonArray("Orders").size();
+        JsonObject order = member.getAsJsonArray("Orders").get(n - 2).getAsJsonObject();
+        JsonObject beer = member.getAsJsonArray("Orders").get(n - 1).getAsJsonObject();
+        assertEquals("P1005", beer.getAsJsonArray("Lines").get(0).getAsJsonObject().get("ProductID").getAsString());
         String id = order.get("OrderID").getAsString();
         assertEquals("N", order.get("State").getAsString());
         assertEquals("李华", order.get("ReceiveMan").getAsString());
@@ -419,7 +432,7 @@ public class CartTest extends AppTest {
         }
         assertEquals("[P1003 x2 要新日期, P1001 x1 , P9001 x1 ]", lines.toString());
         String pay = screen(main);
-        assertTrue(pay, pay.contains("订单支付 | 订单编号：" + id + " | 应付金额：￥112.00 | 支付状态：未支付 | 选择支付方式 | 银联支付 | 资金账户支付"));
+        assertTrue(pay, pay.contains("订单支付 | 订单编号：" + id + "，" + beer.get("OrderID").getAsString() + " | 应付金额：￥170.80 | 支付状态：未支付 | 选择支付方式 | 银联支付 | 资金账户支付"));
     }
 
     /** Taps a pay method and hands its request to the payment host stand-in; returns that request. */

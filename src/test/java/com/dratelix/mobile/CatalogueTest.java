@@ -189,14 +189,14 @@ public class CatalogueTest extends AppTest {
         assertEquals(Arrays.asList("￥59.0", "￥66.0"), column(found, R.id.tv_price));
         assertEquals(Arrays.asList("", "￥72.0"), column(found, R.id.tv_price_old));
         back(main);
-        search(main, "矿泉 水", "崂山矿泉水 18.9L 桶装", "崂山矿泉水 550ml*24瓶", "农夫山泉 550ml*24瓶");
+        search(main, "啤酒 纯生", "青岛啤酒 纯生 500ml*12罐");
         back(main);
         View history = top(main).getView().findViewById(R.id.recycler_view);
-        waitFor("history", () -> column(history, R.id.tv_content).equals(Arrays.asList("矿泉水", "啤酒")));
+        waitFor("history", () -> column(history, R.id.tv_content).equals(Arrays.asList("啤酒纯生", "啤酒")));
 
-        withText(history, "啤酒").performClick();
+        withText(history, "啤酒纯生").performClick();
         idle(300);
-        waitNames(top(main).getView().findViewById(R.id.recycler_view), "青岛啤酒 经典 500ml*12罐", "青岛啤酒 纯生 500ml*12罐");
+        waitNames(top(main).getView().findViewById(R.id.recycler_view), "青岛啤酒 纯生 500ml*12罐");
         back(main);
 
         top(main).getView().findViewById(R.id.iv_delete).performClick();
@@ -287,7 +287,8 @@ public class CatalogueTest extends AppTest {
         assertEquals("商品编码：P1002", text(detail, R.id.tv_code));
         assertEquals("￥35.0", text(detail, R.id.tv_price));
         assertEquals("￥38.0", text(detail, R.id.tv_price_old));
-        assertEquals("由利群自营并提供售后", text(detail, R.id.tv_delivery));
+        assertEquals("由立群自营并提供售后", text(detail, R.id.tv_delivery));
+        assertEquals("[满折]满5箱享9.5折", text(detail, R.id.tv_gift).trim());
         waitFor("description", () -> text(detail, R.id.tv_title_info).equals("崂山水源 天然矿泉"));
         assertTrue(detail.findViewById(R.id.tv_add_car).isEnabled());
 

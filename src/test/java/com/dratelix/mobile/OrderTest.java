@@ -399,8 +399,8 @@ public class OrderTest extends AppTest {
         RecyclerView suppliers = picker.findViewById(R.id.recycler_view_brand);
         waitFor("suppliers", () -> suppliers.getAdapter().getItemCount() > 0);
         idle(300);
-        assertEquals("利群自营 (1)|", text(row(suppliers, "利群自营")));
-        row(suppliers, "利群自营").findViewById(R.id.tv_content).performClick();
+        assertEquals("立群自营 (1)|", text(row(suppliers, "立群自营")));
+        row(suppliers, "立群自营").findViewById(R.id.tv_content).performClick();
         waitFor("filtered", () -> open.getAdapter().getItemCount() == 1);
         idle(300);
         CheckBox all = page(main).findViewById(R.id.cb_top);
@@ -413,6 +413,6 @@ public class OrderTest extends AppTest {
         tab(main, 1);
         RecyclerView done = loaded(main);
         assertEquals(2, done.getAdapter().getItemCount());
-        assertTrue(text(row(done, "利群自营")).contains("剩余开票时间"));
+        assertTrue(text(row(done, "立群自营")).contains("剩余开票时间"));
     }
 }

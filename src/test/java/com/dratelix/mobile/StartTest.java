@@ -66,10 +66,11 @@ public class StartTest extends AppTest {
         showsHome(main);
         assertEquals("no member signed in: login banner", View.VISIBLE, view(main, R.id.rl_login).getVisibility());
 
+        PopupWindow shown = popup();
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         again.onWindowFocusChanged(true);
         PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("not asked again for the same version", latest == terms || !latest.isShowing());
+        assertTrue("not asked again for the same version", latest == shown || !latest.isShowing());
         idle(3000);
         assertNotNull(shadowOf(again).getNextStartedActivity());
     }
@@ -147,6 +148,10 @@ public class StartTest extends AppTest {
         assertTrue(home.toString(), home.contains("限时抢购"));
         assertTrue(home.toString(), home.containsAll(Arrays.asList("青岛啤酒 纯生 500ml*12罐", "￥66.00", "￥72.00", "鲁花 5S压榨一级花生油 5L", "￥139.90")));
         assertTrue(home.toString(), home.contains("已售罄"));
+        assertTrue("the last goods block", home.contains("青岛啤酒 经典 500ml*12罐"));
+        PopupWindow daily = popup();
+        assertTrue("the day's popup", daily.isShowing() && daily.getContentView().findViewById(R.id.icon) != null);
+        daily.getContentView().findViewById(R.id.iv_close).performClick();
 
         server.price("P1003", 33.5);
         Object before = ((RecyclerView) view(main, R.id.recycler_view)).getAdapter();
@@ -159,6 +164,8 @@ public class StartTest extends AppTest {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(main, R.id.swipe_container);
         waitFor("refresh ends", () -> !swipe.isRefreshing());
         assertNotSame("a new page", before, ((RecyclerView) view(main, R.id.recycler_view)).getAdapter());
+        assertSame("the popup shows once a day", daily, popup());
+        assertFalse(daily.isShowing());
     }
 
     @Test

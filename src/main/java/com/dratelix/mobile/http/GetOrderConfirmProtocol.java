@@ -117,13 +117,12 @@ public class GetOrderConfirmProtocol extends BaseProtocol<DataSourceModel<OrderM
                         json = json + "[满赠]" + "<font color = '#e95050' font-weight= 'bold'>" + spName + "x" + num + "</font><br>";
                     }
                 }
-                // Entries are read from the gift list, bounded by the discount list's length
                 JSONArray discountArray = object.getJSONArray("PromotionProductDiscountList");
                 if (discountArray != null) {
                     for (int i = 0; i < discountArray.length(); i++) {
-                        String spName = jsonArray.getJSONObject(i).getString("PromotionGiftName");
-                        String num = jsonArray.getJSONObject(i).getString("Qty");
-                        String image = jsonArray.getJSONObject(i).getString("Image3");
+                        String spName = discountArray.getJSONObject(i).getString("PromotionGiftName");
+                        String num = discountArray.getJSONObject(i).getString("Qty");
+                        String image = discountArray.getJSONObject(i).getString("Image3");
                         json = json + "[满折]" + "<font color = '#e95050' font-weight= 'bold'>" + spName + "x" + num + "</font><br>";
                     }
                 }
