@@ -3,7 +3,8 @@
  * JDK com.sun.net.httpserver on 127.0.0.1: the transport of inventory/API.md section 1 (raw
  * k=v&k=v POST bodies, the /App/AppRequestPost dispatcher routing on its URL field, paths matched
  * case-insensitively, HTTP 200 JSON replies, no-store) plus the plain GET resources the app loads
- * (page scripts, version file, invitation rules, images, e-invoice PDFs, web pages).
+ * (page scripts, version file, invitation rules, images, e-invoice PDFs, web pages); it keeps the
+ * paths of the pictures it hands out, for tests.
  * Tests start it in-process with start(0); alone: main(port), default 8765. Point the app at it
  * with -Dmall.server=http://127.0.0.1:<port>.
  */
@@ -25,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -37,6 +39,7 @@ public class MallServer {
     private final ExecutorService pool;
     private final MallState state;
     private final MallOps ops;
+    private final List<String> pictures = new ArrayList<>();
 
     private MallServer(int port, File data) throws IOException {
         state = new MallState(data);
@@ -95,6 +98,13 @@ public class MallServer {
         synchronized (state) {
             JsonObject p = state.product(id);
             return p == null ? null : p.deepCopy();
+        }
+    }
+
+    /** The paths of the pictures the server has handed out, in the order asked. */
+    public List<String> pictures() {
+        synchronized (state) {
+            return new ArrayList<>(pictures);
         }
     }
 
@@ -216,6 +226,7 @@ public class MallServer {
             byte[] up;
             synchronized (state) {
                 up = state.uploads.get(path);
+                pictures.add(path);
             }
             send(ex, 200, up != null && up.length > 0 && up[0] == (byte) 0xFF ? "image/jpeg" : "image/png", up != null ? up : MallMedia.solidPng(path));
         } else if (ext.equals("pdf")) {

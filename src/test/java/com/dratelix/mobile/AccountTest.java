@@ -495,12 +495,14 @@ public class AccountTest extends AppTest {
         idle(300);
         waitTop(WebViewFragment.class);
         assertEquals("售后服务", text(R.id.tv_title));
-        assertEquals("https://help.shop.example/views/users/helpAnswer.html#shfw", shadowOf((WebView) v(R.id.webview)).getLastLoadedUrl());
+        // the pages load from the server the setting names
+        String at = "http://127.0.0.1:" + server.port();
+        assertEquals(at + "/views/users/helpAnswer.html#shfw", shadowOf((WebView) v(R.id.webview)).getLastLoadedUrl());
 
         openSettings();
         click(R.id.tv_about);
         waitTop(WebViewFragment.class);
-        assertEquals("https://mall.example/views/active/active.html?PageId=PG190601000001", shadowOf((WebView) v(R.id.webview)).getLastLoadedUrl());
+        assertEquals(at + "/views/active/active.html?PageId=PG190601000001", shadowOf((WebView) v(R.id.webview)).getLastLoadedUrl());
 
         openSettings();
         click(R.id.tv_yinsi);
@@ -508,9 +510,9 @@ public class AccountTest extends AppTest {
         AgreementActivity terms = Robolectric.buildActivity(AgreementActivity.class, intent).setup().get();
         assertEquals("隐私政策", ((TextView) terms.findViewById(R.id.tv_title)).getText().toString());
         WebView page = terms.findViewById(R.id.webview);
-        assertEquals(intent.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
+        assertEquals(at + "/views/newpage/view/page/index.html?pageid=PT211202000001PG220308000001", shadowOf(page).getLastLoadedUrl());
         terms.findViewById(R.id.tv_call).performClick();
-        assertEquals("https://mcg.store.example/views/users/helpCenter.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(at + "/views/users/helpCenter.html", shadowOf(page).getLastLoadedUrl());
         terms.findViewById(R.id.tv_call).performClick();
         assertEquals("tel:" + main.getString(R.string.kefuw), shadowOf(terms).getNextStartedActivity().getDataString());
     }

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /** Member jobs: addresses, deposits, purchase requests, coupons, invitations and sharing. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -424,6 +425,8 @@ public class MemberTest extends AppTest {
         idle(300);
         assertTrue(top(main) instanceof InviteFriendsFragment);
         View invite = page(main);
+        waitFor("its pictures from the server", () -> server.pictures().containsAll(Arrays.asList("/O2O/Static/ShareRegister/1.png",
+                "/O2O/Static/ShareRegister/2.png", "/O2O/Static/ShareRegister/3.png", "/O2O/Static/ShareRegister/4.png")));
         waitFor("results", () -> "2人".equals(text(invite, R.id.tv_yiyaoqing)));
         assertEquals("1人", text(invite, R.id.tv_xiadan));
         idle(300);

@@ -147,6 +147,10 @@ public class StartTest extends AppTest {
         assertTrue(home.toString(), home.contains("限时抢购"));
         assertTrue(home.toString(), home.containsAll(Arrays.asList("青岛啤酒 纯生 500ml*12罐", "￥66.00", "￥72.00", "鲁花 5S压榨一级花生油 5L", "￥139.90")));
         assertTrue(home.toString(), home.contains("已售罄"));
+        // the pictures come from the server, the block backgrounds too; the banner takes its picture's shape
+        waitFor("pictures", () -> server.pictures().containsAll(Arrays.asList("/img/banner/b1.png", "/img/page/notice.png", "/img/page/flash.png")));
+        View banner = ((RecyclerView) view(main, R.id.recycler_view)).getChildAt(1).findViewById(R.id.rl_content);
+        waitFor("square banner", () -> banner.getLayoutParams().height == banner.getLayoutParams().width);
 
         server.price("P1003", 33.5);
         Object before = ((RecyclerView) view(main, R.id.recycler_view)).getAdapter();
@@ -168,6 +172,7 @@ public class StartTest extends AppTest {
         View bottom = view(main, R.id.ll_bottom_product);
         waitFor("tab 1: script and recommended products", () -> texts(bottom).containsAll(
                 Arrays.asList("青岛啤酒 经典 500ml*12罐", "维达 卷纸 10卷", "崂山矿泉水 550ml*24瓶", "￥35.00")));
+        waitFor("card picture from the server", () -> server.pictures().contains("/img/product/P1004.png"));
         String[][] tabs = {{"鲁花 5S压榨一级花生油 5L", "鲁花 花生油 1.8L", "五常稻花香大米 10kg"},
                 {"清风 原木抽纸 3层120抽", "维达 卷纸 10卷"},
                 {"崂山矿泉水 18.9L 桶装", "崂山矿泉水 550ml*24瓶", "农夫山泉 550ml*24瓶"}};

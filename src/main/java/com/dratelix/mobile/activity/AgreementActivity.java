@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dratelix.mobile.R;
 import com.dratelix.mobile.application.MyApplication;
+import com.dratelix.mobile.http.BaseOkHttpStack;
 import com.dratelix.mobile.utils.LQConstants;
 import com.dratelix.mobile.utils.Utils;
 import com.dratelix.mobile.utils.UtilsLog;
@@ -118,7 +119,7 @@ public class AgreementActivity extends AppCompatActivity implements LQConstants,
     private void loadUrl(String url) {
         UtilsLog.d("url===" + url);
         if (url != null && url.replace(" ", "").startsWith("http")) {
-            webview.loadUrl(url);
+            webview.loadUrl(BaseOkHttpStack.toServer(url));
         } else if (myIndex == 10000) {
             webview.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         }

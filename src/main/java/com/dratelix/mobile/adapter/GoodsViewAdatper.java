@@ -19,6 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.dratelix.mobile.R;
 import com.dratelix.mobile.activity.MainActivity;
+import com.dratelix.mobile.http.BaseOkHttpStack;
 import com.dratelix.mobile.model.ProductModel;
 import com.dratelix.mobile.utils.LQConstants;
 import com.dratelix.mobile.utils.Utils;
@@ -277,6 +278,7 @@ public    class GoodsViewAdatper   extends RecyclerView.Adapter< GoodsViewAdatpe
         if(!url.contains("http")){
             url="http://img.store.example/"+url;
         }
+        url=BaseOkHttpStack.toServer(url);
         RequestManager glid=Glide.with(context);
         // The extension check is lowercased, so ".GIF" also loads as an animated GIF.
         if (url.toLowerCase().endsWith(".gif")) {

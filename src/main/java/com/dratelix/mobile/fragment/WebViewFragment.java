@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dratelix.mobile.R;
+import com.dratelix.mobile.http.BaseOkHttpStack;
 import com.dratelix.mobile.utils.LoadingD;
 import com.dratelix.mobile.utils.UtilsLog;
 import com.dratelix.mobile.view.ToastCustom;
@@ -249,7 +250,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         this.url = url;
         if (url != null && url.startsWith("http")) {
             loadNum = 1;
-            webview.loadUrl(url);
+            webview.loadUrl(BaseOkHttpStack.toServer(url));
             UtilsLog.d("====", "==loadUrl==" + this.url);
         } else if (myIndex == 10000) {
             /**

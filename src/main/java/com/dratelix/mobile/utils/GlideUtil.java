@@ -52,8 +52,9 @@ public class GlideUtil implements LQConstants {
         }
 
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
+            loadUrl = "http://img.store.example/" + loadUrl;
         }
+        loadUrl = BaseOkHttpStack.toServer(loadUrl);
         if (loadUrl.toLowerCase().endsWith(".gif")) {
             Glide.with(mContext)
                     .asGif()
@@ -79,8 +80,9 @@ public class GlideUtil implements LQConstants {
         }
 
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
+            loadUrl = "http://img.store.example/" + loadUrl;
         }
+        loadUrl = BaseOkHttpStack.toServer(loadUrl);
         if (loadUrl.toLowerCase().endsWith(".gif")) {
             Glide.with(mContext)
                     .asGif()
@@ -107,8 +109,9 @@ public class GlideUtil implements LQConstants {
 
 
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
+            loadUrl = "http://img.store.example/" + loadUrl;
         }
+        loadUrl = BaseOkHttpStack.toServer(loadUrl);
         if (loadUrl.toLowerCase().endsWith(".gif")) {
             Glide.with(mContext)
                     .asGif()
@@ -134,7 +137,7 @@ public class GlideUtil implements LQConstants {
             return;
         }
         Glide.with(mContext)
-                .load(loadUrl)
+                .load(loadUrl instanceof String ? BaseOkHttpStack.toServer((String) loadUrl) : loadUrl)
                 .skipMemoryCache(true)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
@@ -150,8 +153,9 @@ public class GlideUtil implements LQConstants {
         }
 
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
+            loadUrl = "http://img.store.example/" + loadUrl;
         }
+        loadUrl = BaseOkHttpStack.toServer(loadUrl);
 
         Glide.with(mContext)
                 .load(new GlideUrl(loadUrl,new LazyHeaders.Builder().addHeader("TokenID",token).build()))
@@ -165,8 +169,9 @@ public class GlideUtil implements LQConstants {
             return;
         }
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
+            loadUrl = "http://img.store.example/" + loadUrl;
         }
+        loadUrl = BaseOkHttpStack.toServer(loadUrl);
 
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(radio));
 
@@ -195,8 +200,9 @@ public class GlideUtil implements LQConstants {
 
 
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
+            loadUrl = "http://img.store.example/" + loadUrl;
         }
+        loadUrl = BaseOkHttpStack.toServer(loadUrl);
         if (loadUrl.toLowerCase().endsWith(".gif")) {
             Glide.with(mContext)
                     .asGif()
@@ -215,8 +221,9 @@ public class GlideUtil implements LQConstants {
 
     public static void loadBackground(Activity mContext, String loadUrl, View view, boolean linearlayout,float left,float right){
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
+            loadUrl = "http://img.store.example/" + loadUrl;
         }
+        loadUrl = BaseOkHttpStack.toServer(loadUrl);
         Glide.with(mContext)
                 .load(loadUrl)
                 .placeholder(R.drawable.transparent)
@@ -243,7 +250,11 @@ public class GlideUtil implements LQConstants {
                 });
     }
 
-    public static void loadViewPagerHeight(Context context, Object loadUrl, View target) {
+    public static void loadViewPagerHeight(Context context, String loadUrl, View target) {
+        if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
+            loadUrl = "http://img.store.example/" + loadUrl;
+        }
+        loadUrl = BaseOkHttpStack.toServer(loadUrl);
         Glide.with(context)
                 .load(loadUrl)
                 .placeholder(R.drawable.transparent)
@@ -264,7 +275,7 @@ public class GlideUtil implements LQConstants {
 
     public static void loadView(Context context, Object loadUrl,View v){
         Glide.with(context)
-                .load(loadUrl)
+                .load(loadUrl instanceof String ? BaseOkHttpStack.toServer((String) loadUrl) : loadUrl)
                 .placeholder(R.drawable.transparent)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
@@ -275,8 +286,9 @@ public class GlideUtil implements LQConstants {
     }
 
     public static void loadViewHeight(Context context, Object loadUrl, ImageView imageView){
+        Object serverUrl = loadUrl instanceof String ? BaseOkHttpStack.toServer((String) loadUrl) : loadUrl;
         Glide.with(context)
-                .load(loadUrl)
+                .load(serverUrl)
                 .placeholder(R.drawable.transparent)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
@@ -296,7 +308,7 @@ public class GlideUtil implements LQConstants {
                         }
 
                         Glide.with(context)
-                                .load(loadUrl == null ? "" : loadUrl)
+                                .load(serverUrl == null ? "" : serverUrl)
                                 .error(R.drawable.transparent)
                                 .dontAnimate()
                                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -309,8 +321,9 @@ public class GlideUtil implements LQConstants {
 
     public static void loadViewHeightWidthNum(Context context, String loadUrl, ImageView imageView,int num){
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = BaseOkHttpStack.toServer("http://img.store.example/") + loadUrl;
+            loadUrl = "http://img.store.example/" + loadUrl;
         }
+        loadUrl = BaseOkHttpStack.toServer(loadUrl);
 
         try {
             String finalLoadUrl = loadUrl;
