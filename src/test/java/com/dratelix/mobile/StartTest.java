@@ -30,6 +30,7 @@ import com.dratelix.mobile.fragment.FavoriteFragment;
 import com.dratelix.mobile.fragment.HomeFragmentNew;
 import com.dratelix.mobile.fragment.LoginFragment;
 import com.dratelix.mobile.fragment.MyFragment;
+import com.dratelix.mobile.holder.HolderBanner;
 import com.dratelix.mobile.utils.UtilsSP;
 import com.dratelix.mobile.view.DialogUpdate;
 import com.google.gson.JsonElement;
@@ -44,6 +45,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 /** The start jobs: terms, splash, session and auto login, update, leaving, the home page and the five tabs. */
 public class StartTest extends AppTest {
@@ -154,7 +156,9 @@ public class StartTest extends AppTest {
         daily.getContentView().findViewById(R.id.iv_close).performClick();
         // the pictures come from the server, the block backgrounds too; the banner takes its picture's shape
         waitFor("pictures", () -> server.pictures().containsAll(Arrays.asList("/img/banner/b1.png", "/img/page/notice.png", "/img/page/flash.png")));
-        View banner = ((RecyclerView) view(main, R.id.recycler_view)).getChildAt(1).findViewById(R.id.rl_content);
+        RecyclerView blocks = (RecyclerView) view(main, R.id.recycler_view);
+        View banner = IntStream.range(0, blocks.getChildCount()).mapToObj(i -> blocks.getChildViewHolder(blocks.getChildAt(i)))
+                .filter(h -> h instanceof HolderBanner).map(h -> ((HolderBanner) h).rl_content).findFirst().get();
         waitFor("square banner", () -> banner.getLayoutParams().height == banner.getLayoutParams().width);
 
         server.price("P1003", 33.5);

@@ -227,7 +227,7 @@ public class AddressEditFragment extends BaseFragment implements View.OnClickLis
                     if(listProvince == null || listProvince.size() <1){return;}
                     pwProvince.setData(listProvince);
                     // An address being edited keeps its own area until the user picks another.
-                    if(model != null){return;}
+                    if(AddressEditFragment.this.model != null){return;}
                     // Preselecting the first entry changes the text, which triggers the load of
                     // the level below. Provinces therefore cascade to cities and then to areas.
                     tv_province.setTag(listProvince.get(0).getID());

@@ -250,13 +250,9 @@ public class GlideUtil implements LQConstants {
                 });
     }
 
-    public static void loadViewPagerHeight(Context context, String loadUrl, View target) {
-        if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = "http://img.store.example/" + loadUrl;
-        }
-        loadUrl = BaseOkHttpStack.toServer(loadUrl);
+    public static void loadViewPagerHeight(Context context, Object loadUrl, View target) {
         Glide.with(context)
-                .load(loadUrl)
+                .load(loadUrl instanceof String ? BaseOkHttpStack.toServer((String) loadUrl) : loadUrl)
                 .placeholder(R.drawable.transparent)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
