@@ -471,6 +471,13 @@ public class CatalogueTest extends AppTest {
     public void claimCouponsFromLinks() {
         MainActivity main = startApp();
         login(main);
+        // my coupons, opened before the claims, show them after 刷新
+        main.findViewById(R.id.navigation_my).performClick();
+        idle(300);
+        main.findViewById(R.id.ll_coupuon).performClick();
+        idle(300);
+        View mine = top(main).getView();
+        waitFor("my coupons before", () -> shown(mine, R.id.tv_title).contains("新人满99减10元券"));
         tapBanner(main, 1);
         waitFor("claimed", () -> toast().equals("领取成功！"));
         assertTrue(claimed("GT240001"));
@@ -493,6 +500,14 @@ public class CatalogueTest extends AppTest {
         assertTrue(top(main) instanceof CashCouponFragment);
         View coupons = top(main).getView();
         waitFor("my coupons", () -> shown(coupons, R.id.tv_title).containsAll(Arrays.asList("全场满59减5元券", "饮水节满100减10元券")));
+
+        main.findViewById(R.id.navigation_my).performClick();
+        idle(300);
+        main.findViewById(R.id.ll_coupuon).performClick();
+        idle(300);
+        assertFalse(shown(mine, R.id.tv_title).contains("全场满59减5元券"));
+        mine.findViewById(R.id.tv_refresh).performClick();
+        waitFor("refreshed", () -> shown(mine, R.id.tv_title).containsAll(Arrays.asList("全场满59减5元券", "饮水节满100减10元券")));
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dratelix.mobile.activity.MainActivity;
+import com.dratelix.mobile.application.MyApplication;
 import com.dratelix.mobile.fragment.AddressEditFragment;
 import com.dratelix.mobile.fragment.BaseFragment;
 import com.dratelix.mobile.fragment.CreatePurchaseFragment;
@@ -30,7 +31,6 @@ import com.dratelix.mobile.fragment.DepositDetailFragment;
 import com.dratelix.mobile.fragment.InviteFriendsFragment;
 import com.dratelix.mobile.model.AddressModel;
 import com.dratelix.mobile.model.HomeBaseModel;
-import com.dratelix.mobile.view.banner.Banner;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -38,6 +38,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -45,7 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Member jobs: addresses, deposits, purchase requests, coupons, invitations and sharing. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -341,23 +348,8 @@ public class MemberTest extends AppTest {
         return null;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void couponsByStateAndRefresh() {
+    public void couponsByState() {
         MainActivity main = loggedIn();
         main.findViewById(R.id.ll_coupuon).performClick();
         waitFor("usable coupons", () -> coupons(main, 0) != null && rows((View) coupons(main, 0).getParent(), R.id.recycler_view) == 1);
@@ -365,31 +357,6 @@ public class MemberTest extends AppTest {
         assertNotNull(row(coupons(main, 0), R.id.tv_title, "新人满99减10元券"));
         waitFor("used coupons", () -> row(coupons(main, 1), R.id.tv_title, "无门槛5元券") != null);
         waitFor("expired coupons", () -> row(coupons(main, 2), R.id.tv_title, "满200减20元券") != null);
-
-        // A coupon claimed from the home banner shows on the usable tab after 刷新.
-        main.findViewById(R.id.navigation_home).performClick();
-        waitFor("home page", () -> find(main.findViewById(R.id.tabs_container), Banner.class) != null);
-        claimFromBanner(main);
-        main.findViewById(R.id.navigation_my).performClick();
-        idle(300);
-        main.findViewById(R.id.ll_coupuon).performClick();
-        idle(300);
-        assertNull(row(coupons(main, 0), R.id.tv_title, "全场满59减5元券"));
-        page(main).findViewById(R.id.tv_refresh).performClick();
-        waitFor("refreshed", () -> row(coupons(main, 0), R.id.tv_title, "全场满59减5元券") != null);
-    }
-
-    /** Taps the home banner's second picture, "领5元优惠券". */
-    private void claimFromBanner(MainActivity main) {
-        ViewPager pictures = (ViewPager) find(main.findViewById(R.id.tabs_container), Banner.class).getChildAt(0);
-        pictures.setCurrentItem(1, false);
-        idle(10);
-        for (int i = 0; i < pictures.getChildCount(); i++) {
-            if (pictures.getChildAt(i).getLeft() == pictures.getScrollX()) {
-                pictures.getChildAt(i).performClick();
-            }
-        }
-        expectToast("领取成功！");
     }
 
     /** The home view tagged with the link model titled `title`. */
@@ -407,6 +374,15 @@ public class MemberTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Records the requests the app hands to the WeChat SDK (the WeChat app itself is absent here). */
+    private static List<BaseReq> wechat() {
+        List<BaseReq> sent = new ArrayList<>();
+        IWXAPI sdk = MyApplication.getSelf().api;
+        MyApplication.getSelf().api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("sendReq") ? sent.add((BaseReq) args[0]) : method.invoke(sdk, args));
+        return sent;
     }
 
     /** Chooses 微信好友 in the share popup now showing: the loading closes once the share is handed to WeChat. */
@@ -459,15 +435,22 @@ public class MemberTest extends AppTest {
         assertEquals(link, read.getText());
         popup().getContentView().findViewById(R.id.btn_cancle).performClick();
 
+        List<BaseReq> sent = wechat();
         invite.findViewById(R.id.iv_share).performClick();
         shareToFriend();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     @Test
     public void shareFromHomeSearchHeader() {
         MainActivity main = startApp();
         waitFor("home page", () -> main.findViewById(R.id.iv_top_right) != null);
+        List<BaseReq> sent = wechat();
         main.findViewById(R.id.iv_top_right).performClick();
         shareToFriend();
+        // the header's share only builds the logo picture and closes its loading: nothing is handed to WeChat
+        assertTrue(sent.isEmpty());
     }
 }

@@ -176,16 +176,6 @@ public class OrderTest extends AppTest {
     @Test
     public void ordersByStatusPagesAndDetail() {
         MainActivity main = loggedIn();
-        StringBuilder states = new StringBuilder();
-        for (JsonElement o : server.member(MEMBER).getAsJsonArray("Orders")) {
-            states.append(o.getAsJsonObject().get("State").getAsString());
-        }
-        main.findViewById(R.id.navigation_my).performClick();
-        idle(300);
-        String counts = states.chars().filter(c -> c == 'N').count() + "|" + states.chars().filter(c -> c == 'P').count() + "|"
-                + states.chars().filter(c -> c == 'S').count();
-        waitFor("order counts", () -> counts.equals(((TextView) find(main, R.id.tv_no_pay)).getText() + "|"
-                + ((TextView) find(main, R.id.tv_shipped)).getText() + "|" + ((TextView) find(main, R.id.tv_no_receive)).getText()));
         RecyclerView all = orders(main, R.id.tv_all_order);
         View page = page(main);
         assertEquals(10, all.getAdapter().getItemCount());

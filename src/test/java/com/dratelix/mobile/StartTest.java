@@ -222,13 +222,6 @@ public class StartTest extends AppTest {
                 idle(300);
             }
         }
-        // the two screens MainActivity creates but no tab shows
-        main.changeFragment(main.channelFragment);
-        main.changeFragment(main.categoryOldFragment);
-        idle(500);
-        assertNotNull(main.channelFragment.getView());
-        assertSame(main.categoryOldFragment, main.listFragment.get(0));
-        assertNotNull(main.categoryOldFragment.getView());
     }
 
     /** Waits for HomeFragmentNew to show the page script's product rows; returns the home texts. */

@@ -34,13 +34,5 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    /**
-     * Redraws every page, since the pages are reused views.
-     */
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
-    }
-
     public abstract View getView(int position, View convertView, ViewGroup container);
 }

@@ -59,7 +59,7 @@ public class CashCouponFragment extends BaseFragment implements ViewPager.OnPage
 		tv_refresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getData();
+				mViews.get(mViewPager.getCurrentItem()).onRefresh();
 			}
 		});
 	}
@@ -71,7 +71,7 @@ public class CashCouponFragment extends BaseFragment implements ViewPager.OnPage
 
 	@Override
 	protected void getData() {
-		mViews.get(mViewPager.getCurrentItem()).onRefresh();
+
 	}
 
 	@Override

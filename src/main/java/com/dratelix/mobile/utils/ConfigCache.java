@@ -40,7 +40,7 @@ public class ConfigCache implements LQConstants {
      * 读取缓存
      * @param name the file name from getCacheDecodeString
      * @return the cached reply, or null when there is none or, with a network, it is older than
-     * CACHE_TIMEOUT (or dated in the future).
+     * CACHE_TIMEOUT.
      */
     public static String getUrlCache(Context context, String name) {
         File file = new File(FILE_CACHE + name);
@@ -48,7 +48,7 @@ public class ConfigCache implements LQConstants {
             return null;
         }
         long age = System.currentTimeMillis() - file.lastModified();
-        if (Utils.checkNetworkInfo(context) != 1 && (age < 0 || age > CACHE_TIMEOUT)) {
+        if (Utils.checkNetworkInfo(context) != 1 && age > CACHE_TIMEOUT) {
             return null;
         }
         try (InputStream in = new FileInputStream(file)) {

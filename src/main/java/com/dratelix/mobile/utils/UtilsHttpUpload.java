@@ -1,7 +1,5 @@
 package com.dratelix.mobile.utils;
 
-import com.dratelix.mobile.http.BaseOkHttpStack;
-
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,7 +32,7 @@ public class UtilsHttpUpload {
         final String ENCODING = "UTF-8";
         HttpURLConnection conn;
 
-        URL url = new URL(BaseOkHttpStack.toServer(realUrl));
+        URL url = new URL(realUrl);
         conn = (HttpURLConnection) url.openConnection();/*打开或者新建一个链接*/
         // Both timeouts are in milliseconds: 10 s to connect and 10 s per read while waiting for
         // the response.
@@ -145,7 +143,7 @@ public class UtilsHttpUpload {
         final String ENCODING = "UTF-8";
         HttpURLConnection conn;
 
-        URL url = new URL(BaseOkHttpStack.toServer(realUrl));
+        URL url = new URL(realUrl);
 
         conn = (HttpURLConnection) url.openConnection();/*打开或者新建一个链接*/
         conn.setReadTimeout(10000);
@@ -234,7 +232,7 @@ public class UtilsHttpUpload {
         final String ENCODING = "UTF-8";
         HttpURLConnection conn;
 
-        URL url = new URL(BaseOkHttpStack.toServer(realUrl));
+        URL url = new URL(realUrl);
 
         conn = (HttpURLConnection) url.openConnection();/*打开或者新建一个链接*/
         conn.setReadTimeout(10000);

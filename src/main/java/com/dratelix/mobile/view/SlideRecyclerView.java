@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * RecyclerView whose rows slide left to show a button hidden at their right end (e.g. a delete
  * button). A row's root is a horizontal ViewGroup: the content fills the list width and the last
  * child, of fixed width, sits past the right edge. A row opens when dragged past half the button,
- * otherwise it springs back; touching another row or changing the data closes the open one.
+ * otherwise it springs back; touching another row closes the open one.
  */
 public class SlideRecyclerView extends RecyclerView {
     private int touchSlop;
@@ -26,13 +26,6 @@ public class SlideRecyclerView extends RecyclerView {
     private float downX, downY, lastX;
     private boolean isSliding;
 
-    private AdapterDataObserver observer = new AdapterDataObserver() {
-        @Override
-        public void onChanged() {
-            closeMenu();
-        }
-    };
-
     public SlideRecyclerView(Context context) {
         this(context, null);
     }
@@ -41,17 +34,6 @@ public class SlideRecyclerView extends RecyclerView {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         scroller = new Scroller(context);
-    }
-
-    @Override
-    public void setAdapter(Adapter adapter) {
-        if (getAdapter() != null) {
-            getAdapter().unregisterAdapterDataObserver(observer);
-        }
-        super.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(observer);
-        }
     }
 
     @Override

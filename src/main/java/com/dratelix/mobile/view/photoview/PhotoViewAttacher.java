@@ -9,13 +9,12 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.ImageView;
-import android.widget.OverScroller;
 
 /**
  * Zoom and pan for a PhotoView. The picture starts fitted and centred in the view; two fingers
- * zoom it between 1x and 3x around their middle, one finger moves a zoomed picture and a fling
- * lets it glide on. The picture never leaves a gap at an edge it could fill. When a drag pushes
- * against the picture's left or right edge, the parent (e.g. a ViewPager) gets the touch.
+ * zoom it between 1x and 3x around their middle, and one finger moves a zoomed picture. The
+ * picture never leaves a gap at an edge it could fill. When a drag pushes against the picture's
+ * left or right edge, the parent (e.g. a ViewPager) gets the touch.
  */
 class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutChangeListener, OnGestureListener {
     private static final float MIN_SCALE = 1f;
@@ -29,29 +28,11 @@ class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutChangeList
     private final float[] mMatrixValues = new float[9];
     private final ScaleGestureDetector mScaleDetector;
     private final GestureDetector mGestureDetector;
-    private final OverScroller mScroller;
-    private int mCurrentX, mCurrentY;
-
-    private final Runnable mFlingRunnable = new Runnable() {
-        @Override
-        public void run() {
-            if (mScroller.computeScrollOffset()) {
-                int newX = mScroller.getCurrX();
-                int newY = mScroller.getCurrY();
-                mSuppMatrix.postTranslate(mCurrentX - newX, mCurrentY - newY);
-                checkAndDisplayMatrix();
-                mCurrentX = newX;
-                mCurrentY = newY;
-                mImageView.postOnAnimation(this);
-            }
-        }
-    };
 
     PhotoViewAttacher(ImageView imageView) {
         mImageView = imageView;
         mImageView.setOnTouchListener(this);
         mImageView.addOnLayoutChangeListener(this);
-        mScroller = new OverScroller(imageView.getContext());
         mScaleDetector = new ScaleGestureDetector(imageView.getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -68,14 +49,6 @@ class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutChangeList
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 if (!mScaleDetector.isInProgress()) {
                     onDrag(-distanceX, -distanceY);
-                }
-                return true;
-            }
-
-            @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (!mScaleDetector.isInProgress()) {
-                    PhotoViewAttacher.this.onFling(e2.getX(), e2.getY(), velocityX, velocityY);
                 }
                 return true;
             }
@@ -108,7 +81,6 @@ class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutChangeList
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            mScroller.forceFinished(true);
             ViewParent parent = v.getParent();
             if (parent != null) {
                 parent.requestDisallowInterceptTouchEvent(true);
@@ -136,27 +108,6 @@ class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutChangeList
 
     @Override
     public void onFling(float startX, float startY, float velocityX, float velocityY) {
-        RectF rect = getDisplayRect();
-        if (rect == null) {
-            return;
-        }
-        int viewWidth = mImageView.getWidth();
-        int viewHeight = mImageView.getHeight();
-        int x = Math.round(-rect.left);
-        int y = Math.round(-rect.top);
-        int minX = x, maxX = x, minY = y, maxY = y;
-        if (rect.width() > viewWidth) {
-            minX = 0;
-            maxX = Math.round(rect.width() - viewWidth);
-        }
-        if (rect.height() > viewHeight) {
-            minY = 0;
-            maxY = Math.round(rect.height() - viewHeight);
-        }
-        mCurrentX = x;
-        mCurrentY = y;
-        mScroller.fling(x, y, Math.round(-velocityX), Math.round(-velocityY), minX, maxX, minY, maxY, 0, 0);
-        mImageView.postOnAnimation(mFlingRunnable);
     }
 
     @Override
