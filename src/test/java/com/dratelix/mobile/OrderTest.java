@@ -293,7 +293,7 @@ public class OrderTest extends AppTest {
         waitFor("one to review", () -> top(main) instanceof CommentFragment && list(main) != null
                 && list(main).getAdapter().getItemCount() == 1);
         tab(main, 1);
-        waitFor("reviewed", () -> text(list(main)).contains("鲁花 5S压榨一级花生油 5L") && !text(list(main)).contains("金龙鱼"));
+        waitFor("reviewed", () -> text(list(main)).contains("鲁花 5S压榨一级花生油 5L") && !text(list(main)).contains("1.8L"));
         assertTrue(text(find(main, R.id.tabs_container)).contains("待评价(1)"));
 
         detail(main, 4, "O2401010009");
