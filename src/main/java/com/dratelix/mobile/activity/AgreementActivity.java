@@ -75,7 +75,7 @@ public class AgreementActivity extends AppCompatActivity implements LQConstants,
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 设置允许JS弹窗
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
