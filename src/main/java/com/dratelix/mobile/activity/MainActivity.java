@@ -480,6 +480,7 @@ public class MainActivity extends AppCompatActivity implements LQConstants, OnCl
                     new JSONObject(model.temp).getJSONArray("MemberCart").getJSONObject(0).getDouble("Qty");
                     Utils.carQty = "" + ( Double.valueOf(Utils.carQty)+toastQty);
                 } catch (Exception e) {
+                    getCar();
                 }
                 if (Utils.carQty != null && Utils.carQty.contains("."))
                     Utils.carQty = Utils.replaceZero(Utils.carQty);
@@ -522,8 +523,7 @@ public class MainActivity extends AppCompatActivity implements LQConstants, OnCl
             try {
                 tvCount.setText(Utils.carQty);
                 if (Float.valueOf(Utils.carQty) > 99f) {
-                    Utils.carQty = "99";
-                    tvCount.setText(Utils.carQty + "+");
+                    tvCount.setText("99+");
                 }
             } catch (Exception e) {}
             tvCount.setVisibility(View.VISIBLE);
@@ -611,7 +611,8 @@ public class MainActivity extends AppCompatActivity implements LQConstants, OnCl
         Bundle bundle = new Bundle();
         bundle.putInt("type", clickIndex);
         channelFragment.setArguments(bundle);
-        navigation.setSelectedItemId(navigation.getMenu().getItem(2).getItemId());
+        navigation.getMenu().getItem(2).setChecked(true);
+        changeFragment(channelFragment);
     }
 
     public CategoryNewFragment categoryFragment;
@@ -635,8 +636,9 @@ public class MainActivity extends AppCompatActivity implements LQConstants, OnCl
 
     public void removeFragment(Fragment baseFragment) {
         try {
-            fTransaction.remove(baseFragment);
+            manager.beginTransaction().remove(baseFragment).commitAllowingStateLoss();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -664,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements LQConstants, OnCl
     }
 
     public void backFragment(BaseFragment baseFragment) {
-        fTransaction.remove(baseFragment);
+        manager.beginTransaction().remove(baseFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -806,10 +808,9 @@ public class MainActivity extends AppCompatActivity implements LQConstants, OnCl
         }
         String id = "";
         for (String item : strings) {
-            if (("" + item).toLowerCase().contains((name + "=").toLowerCase())) {
-                if (item.contains("=")) {
-                    id = item.substring(item.indexOf("=") + 1);
-                }
+            int index = ("" + item).indexOf("=");
+            if (index >= 0 && item.substring(0, index).replace("?", "").equalsIgnoreCase(name)) {
+                id = item.substring(index + 1);
             }
         }
         return id;
@@ -1075,7 +1076,11 @@ public class MainActivity extends AppCompatActivity implements LQConstants, OnCl
             if (result == null) {
                 return null;
             }
-            return new Gson().fromJson(result, UpdateModel.class);
+            try {
+                return new Gson().fromJson(result, UpdateModel.class);
+            } catch (Exception e) {
+                return null;
+            }
         }
 
         @Override
