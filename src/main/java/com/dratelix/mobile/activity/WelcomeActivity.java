@@ -92,6 +92,7 @@ public class WelcomeActivity extends AppCompatActivity implements LQConstants {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -171,9 +172,9 @@ public class WelcomeActivity extends AppCompatActivity implements LQConstants {
                     utilsSP.setStringData("SessionID", result.temp.getSessionId());
                     utilsSP.setLong("SessionIDTime", System.currentTimeMillis());
                     utilsSP.setStringData("user_type", result.temp.getMemberCompanyType());
+                    loginSuccess = true;
                 } catch (Exception e) {
                 }
-                loginSuccess = true;
             }
 
             @Override
