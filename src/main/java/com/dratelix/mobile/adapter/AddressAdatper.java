@@ -1,5 +1,6 @@
 package com.dratelix.mobile.adapter;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -80,6 +81,7 @@ public class AddressAdatper extends RecyclerView.Adapter<AddressAdatper.ViewHold
         holder.cb_check.setChecked(model.isDefault());
         holder.rl_content.setTag(R.string.product_id, model.getAuditState());
         holder.rl_content.setTag(R.string.product_tag, position);
+        holder.tv_status.setTextColor(holder.defaultStatusColors);
         //o：审核通过 n：待审核 b：驳回(给出备注)
         if ("o".equals(model.getAuditState().toLowerCase().replace(" ", ""))) {
             // The state is lower-cased and stripped of spaces before matching, so "O " counts as
@@ -112,6 +114,7 @@ public class AddressAdatper extends RecyclerView.Adapter<AddressAdatper.ViewHold
         RelativeLayout rl_content;
         LinearLayout ll_kefu;
         CheckBox cb_check;
+        ColorStateList defaultStatusColors;
 
         ViewHolder1(View v) {
             super(v);
@@ -122,6 +125,7 @@ public class AddressAdatper extends RecyclerView.Adapter<AddressAdatper.ViewHold
             tv_edit = v.findViewById(R.id.tv_edit);
             cb_check = v.findViewById(R.id.cb_check);
             tv_status = v.findViewById(R.id.tv_status);
+            defaultStatusColors = tv_status.getTextColors();
             cb_check.setOnClickListener(this);
             tv_delete.setOnClickListener(this);
             tv_edit.setOnClickListener(this);
