@@ -83,6 +83,8 @@ public class AfterSalesAdatper extends RecyclerView.Adapter<AfterSalesAdatper.Vi
         // The time is filled only when returnTime is non-null.
         if (model.getReturnTime() != null) {
             holder.tv_time.setText("" + UtilsDate.ConverLongToDate(Utils.getNumberFromString(model.getReturnTime()), "yyyy-MM-dd HH:mm:ss"));
+        } else {
+            holder.tv_time.setText("");
         }
 
         // The icon keeps the product ID for the detail link; the content row keeps its position so
