@@ -222,9 +222,13 @@ public class CarAdatper extends RecyclerView.Adapter<CarAdatper.ViewHolder1> imp
                 // Product selections must be updated before noticeCar so that its totals reflect
                 // the new group checkbox state.
                 initCheck(cb_top,adatper);
-                float sumPrice =noticeCar();//总计
-                tv_price.setText("共计：￥"+Utils.formatMoney(""+sumPrice,2));
+                noticeCar();//总计
                 int pos =Integer.valueOf(cb_top.getTag(R.string.product_tag).toString());
+                float sumPrice =0;
+                for(ProductModel pm : listD.get(pos).getListData()){
+                    if(pm.isSelect()) sumPrice +=pm.getTotal()+pm.getDepositPrice()*pm.getDepositNum();
+                }
+                tv_price.setText("共计：￥"+Utils.formatMoney(""+sumPrice,2));
                 listD.get(pos).setTotalPrice(sumPrice);//购物车对应店铺的总计
                 //修改差额
                 initDisparity(sumPrice,pos,tv_disparity);
