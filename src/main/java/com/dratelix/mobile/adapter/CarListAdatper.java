@@ -349,10 +349,9 @@ public class CarListAdatper extends RecyclerView.Adapter<CarListAdatper.ViewHold
                             ToastCustom.show(mActivity, "当前商品按包装规格计算");
                         }
                         if (num < QTY) {
-                            // A lowered amount is accepted only if one step below it still meets
-                            // the minimum. With a step of 6 and a minimum of 1, entering 5 is
-                            // refused.
-                            if (num - num1 < minNum) {
+                            // A lowered amount is accepted only if it still meets the minimum.
+                            // With a minimum of 1, entering 0 is refused.
+                            if (num < minNum) {
                                 ToastCustom.show(mActivity, "最少为：" + minNum);
                                 return;
                             } else {
