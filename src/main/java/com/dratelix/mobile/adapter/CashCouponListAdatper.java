@@ -58,13 +58,18 @@ public class CashCouponListAdatper extends RecyclerView.Adapter<CashCouponListAd
         if (!TextUtils.isEmpty(model.getUseRange())) {
             holder1.tv_prompt.setText("" + model.getUseRange());
             holder1.tv_prompt1.setText("" + model.getUseRange());
+        } else {
+            holder1.tv_prompt.setText("");
+            holder1.tv_prompt1.setText("");
         }
-        // The date range is written only when the begin time is longer than ten characters. The
-        // end time then needs at least ten characters too, or substring throws. Each keeps its
-        // first ten characters, with dashes turned into slashes.
+        // The date range is written only when the begin time is longer than ten characters, and
+        // cleared otherwise. Each keeps at most its first ten characters, with dashes turned
+        // into slashes.
         if (model.getBeginTime().length() > 10)
             holder1.tv_time.setText(model.getBeginTime().substring(0, 10).replace("-", "/") + "-" +
-                    model.getEndTime().substring(0, 10).replace("-", "/"));
+                    model.getEndTime().substring(0, Math.min(10, model.getEndTime().length())).replace("-", "/"));
+        else
+            holder1.tv_time.setText("");
         holder1.tv_title.setText("" + model.getGiftTokenName());
         // Hide all three action views first, because holders are recycled and would keep the
         // previous row's visibility.
