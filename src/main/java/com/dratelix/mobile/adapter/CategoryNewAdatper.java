@@ -59,13 +59,12 @@ public class CategoryNewAdatper extends RecyclerView.Adapter<CategoryNewAdatper.
                 @Override
                 public int compare(ProductModel u1, ProductModel u2) {
                     // The discount is member price minus promotion price, or 0 without a
-                    // promotion. The difference is scaled by 10 and truncated, so discounts 2.05
-                    // and 2.00 give (int) 0.5 = 0 and count as equal.
+                    // promotion. Discounts are compared exactly.
                     float p1 = 0, p2 = 0;
                     if (u1.getPromotionPrice() > 0) p1 = u1.getMemberPrice() - u1.getPromotionPrice();
                     if (u2.getPromotionPrice() > 0) p2 = u2.getMemberPrice() - u2.getPromotionPrice();
                     // descending by discount
-                    return (int) ((p2 - p1) * 10);
+                    return Float.compare(p2, p1);
                 }
             });
             notifyItemChanged(index);
@@ -74,17 +73,16 @@ public class CategoryNewAdatper extends RecyclerView.Adapter<CategoryNewAdatper.
                 @Override
                 public int compare(ProductModel u1, ProductModel u2) {
                     // The effective price is the promotion price when positive, otherwise the
-                    // member price. After scaling, 12.34 against 12.30 gives (int) 0.4 = 0, so
-                    // prices within 0.1 tie.
+                    // member price. Prices are compared exactly.
                     float p1 = u1.getMemberPrice();
                     float p2 = u2.getMemberPrice();
                     if (u1.getPromotionPrice() > 0) p1 = u1.getPromotionPrice();
                     if (u2.getPromotionPrice() > 0) p2 = u2.getPromotionPrice();
                     // 3: ascending by price, 4: descending
                     if (type == 3) {
-                        return (int) (p1 * 10 - p2 * 10);
+                        return Float.compare(p1, p2);
                     } else {
-                        return (int) (p2 * 10 - p1 * 10);
+                        return Float.compare(p2, p1);
                     }
                 }
             });
