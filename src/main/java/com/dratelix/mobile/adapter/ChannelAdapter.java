@@ -278,6 +278,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
+        // Before data loads, the placeholder rows show the loading footer.
+        if (listData.size() == 0) {
+            return 0;
+        }
         // The type comes from the model. See onCreateViewHolder for the mapping.
         return listData.get(position).getType();
     }
@@ -410,8 +414,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public int getSpanSize(int spanCount) {
             // The argument is an adapter position, and the width in spans is that model's
-            // getSpanCount().
-            return listData.get(spanCount).getSpanCount();
+            // getSpanCount(). Before data loads, each placeholder row takes one span.
+            return listData.size() == 0 ? 1 : listData.get(spanCount).getSpanCount();
         }
     }
 
