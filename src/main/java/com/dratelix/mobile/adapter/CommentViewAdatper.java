@@ -77,6 +77,8 @@ public class CommentViewAdatper extends RecyclerView.Adapter<CommentViewAdatper.
         holder.tv_price.setText("单价:￥" + pModel.getPrice() + "/" + pModel.getUnit1());
         holder.tv_num.setText("数量:" + pModel.getQty());
         holder.tv_weight.setText("重量:" + pModel.getWeight());
+        holder.tv_message.setText("");
+        holder.rating_bar.setRating(0);
 
         // product_tag holds the order line ID (passed on as orderID) and product_id holds the
         // product ID. Both are read with toString() on submit, so neither may be null.
