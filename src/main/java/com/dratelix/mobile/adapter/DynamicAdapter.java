@@ -331,7 +331,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (model.getMarginLeft() > 0) {
                 adapter.setMargin(model.getMarginLeft(), model.getMarginRight());
             }
-        } else if (holder instanceof HolderShoppingTop && id.equals(contentTypeId[11])) {
+        } else if (holder instanceof HolderShoppingTop && id.equals(contentTypeId[19])) {
             HolderShoppingTop adapter = (HolderShoppingTop) holder;
             adapter.setBackground(model.getBackgroundColor());
             adapter.setBackground(model.getBackgroundImageURL());
