@@ -188,13 +188,16 @@ public class GoodsAdatper extends RecyclerView.Adapter<GoodsAdatper.ViewHolder1>
         viewHolder1.tv_old_price.setText("￥" + Utils.formatDouble(model.getMemberPrice()));
         if (!TextUtils.isEmpty(model.getUnitName())) {
             viewHolder1.tv_unit.setText("/" + model.getUnitName());
+        } else {
+            viewHolder1.tv_unit.setText("");
         }
         // An item is unavailable if it is not for sale, has zero stock, or has neither id. The add
-        // button is left as it is here, so onClick checks again.
+        // button stays shown here too, so onClick checks again.
         if (!model.getIsSell() || model.getStock() == 0 ||
                 (TextUtils.isEmpty(model.getProductID()) && TextUtils.isEmpty(model.getID()))) {
             viewHolder1.tv_product_status.setVisibility(View.VISIBLE);
             viewHolder1.tv_tag.setVisibility(View.GONE);
+            viewHolder1.iv_add.setVisibility(canAddCar ? View.VISIBLE : View.GONE);
         } else {
             viewHolder1.tv_product_status.setVisibility(View.GONE);
             viewHolder1.iv_add.setEnabled(true);
@@ -332,7 +335,8 @@ public class GoodsAdatper extends RecyclerView.Adapter<GoodsAdatper.ViewHolder1>
 
                 // Bind leaves this button in place for sold-out items, so the guard here shows a
                 // toast and stops.
-                if (!model.getIsSell() || model.getStock() == 0) {
+                if (!model.getIsSell() || model.getStock() == 0 ||
+                        (TextUtils.isEmpty(model.getProductID()) && TextUtils.isEmpty(model.getID()))) {
                     ToastCustom.show(mActivity, "商品已售罄");
                     return;
                 }
