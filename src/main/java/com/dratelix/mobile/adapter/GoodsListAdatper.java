@@ -206,6 +206,8 @@ public class GoodsListAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             if (!TextUtils.isEmpty(model.getUnitName())) {
                 holder.tv_unit.setText("/" + model.getUnitName());
+            } else {
+                holder.tv_unit.setText("");
             }
             holder.iv_icon.setTag(R.string.product_id, model.getID());
             holder.tv_name.setTag(R.string.product_id, model.getID());
@@ -218,6 +220,8 @@ public class GoodsListAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
             // the two IDs.
             if (model.getIsSell() && model.getStock() != 0 && (!TextUtils.isEmpty(model.getProductID()) || !TextUtils.isEmpty(model.getID()))) {
                 holder.tv_add.setEnabled(true);
+            } else {
+                holder.tv_add.setEnabled(false);
             }
             listD.get(i).setBindViewHolder(true);
             holder.tv_name.getPaint().setFakeBoldText(showTitleBlod);
@@ -305,7 +309,7 @@ public class GoodsListAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (model.getIsMastPack() && !(model.getPackSize() < 1)) {
                     num = model.getPackSize();
                 }
-                addCar(model.getID(), num);
+                addCar(TextUtils.isEmpty(model.getID()) ? model.getProductID() : model.getID(), num);
             }
         }
     }
