@@ -144,12 +144,11 @@ public    class GoodsViewAdatper   extends RecyclerView.Adapter< GoodsViewAdatpe
                 }
                 // When getIsMastPack() also holds, MinQty is counted in single units and is
                 // converted to packs. For example, MinQty 24 with PackSize 6 gives "4.0件起订".
-                // Because this is float division, a PackSize of 0 yields Infinity instead of
-                // throwing.
+                // A PackSize of 0 or less leaves MinQty unconverted.
                 if (mProductModel.isMastPack()) {
                     float itemCount = (float) 1;
                     if (mProductModel.getMinQty() > 0) {
-                        if (mProductModel.getIsMastPack()) {
+                        if (mProductModel.getIsMastPack() && mProductModel.getPackSize() > 0) {
                             itemCount = (float) mProductModel.getMinQty() / mProductModel.getPackSize();
                         } else {
                             itemCount = (float) mProductModel.getMinQty();
