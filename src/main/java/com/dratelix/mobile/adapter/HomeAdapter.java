@@ -101,6 +101,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private boolean refresh9 = false;
     private boolean refresh10 = false;
     private boolean refresh11 = false;
+    //数据是否已设置
+    private boolean bannerLoaded = false;
+    private boolean lfLoaded = false;
     //列表是否在滚动
     private boolean isScrolling = false;
     //点击事件
@@ -164,6 +167,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // through a notify call here.
         this.bannerList = bannerList;
         refresh1 = true;
+        bannerLoaded = true;
     }
 
     /**
@@ -226,6 +230,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         refresh9 = true;
         refresh10 = true;
         refresh11 = true;
+        lfLoaded = true;
     }
 
     /**
@@ -257,6 +262,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         {
             case 1:
                 view = inflater.inflate(R.layout.item_home_1, parent, false);
+                refresh1 = bannerLoaded;
                 return new Holder1(view);
             case 2:
                 view = inflater.inflate(R.layout.item_home_2, parent, false);
@@ -274,21 +280,27 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // Types 6 to 11 share one layout and differ only in the floor index passed to the
                 // category view on bind.
                 view = inflater.inflate(R.layout.item_home_6, parent, false);
+                refresh6 = lfLoaded;
                 return new Holder6(view);
             case 7:
                 view = inflater.inflate(R.layout.item_home_6, parent, false);
+                refresh7 = lfLoaded;
                 return new Holder7(view);
             case 8:
                 view = inflater.inflate(R.layout.item_home_6, parent, false);
+                refresh8 = lfLoaded;
                 return new Holder8(view);
             case 9:
                 view = inflater.inflate(R.layout.item_home_6, parent, false);
+                refresh9 = lfLoaded;
                 return new Holder9(view);
             case 10:
                 view = inflater.inflate(R.layout.item_home_6, parent, false);
+                refresh10 = lfLoaded;
                 return new Holder10(view);
             case 11:
                 view = inflater.inflate(R.layout.item_home_6, parent, false);
+                refresh11 = lfLoaded;
                 return new Holder11(view);
             default:
                 view = inflater.inflate(R.layout.item_footer_loading, parent, false);
@@ -301,7 +313,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     {
         // A section pushes new data to its child adapter or pager only while its refresh flag is
         // set, then clears the flag. Repeated binds while scrolling therefore leave the inner
-        // views as they are. Only the matching setter raises a flag again.
+        // views as they are. Only the matching setter, or a new holder once data is set, raises a
+        // flag again.
         if (holder instanceof Holder1)
         {
             Holder1 holder1 = (Holder1) holder;
@@ -435,9 +448,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public int getItemCount()
     {
-        // With no data the adapter still reports 10 rows. Otherwise the count is exactly the size
-        // of listData.
-        return listData.size()==0?10:listData.size();
+        // The count is exactly the size of listData.
+        return listData.size();
     }
 
     /**
