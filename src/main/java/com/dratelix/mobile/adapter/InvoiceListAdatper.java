@@ -38,6 +38,7 @@ public class InvoiceListAdatper extends RecyclerView.Adapter<InvoiceListAdatper.
 	}
 
 	public void setData(List<DepositModel> data) {
+		this.showCB = false;
 		this.listD = data;
 	}
 
@@ -91,6 +92,8 @@ public class InvoiceListAdatper extends RecyclerView.Adapter<InvoiceListAdatper.
 
 		if (showCB) {
 			viewHolder.cb_top.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.cb_top.setVisibility(View.GONE);
 		}
 	}
 
