@@ -93,9 +93,11 @@ public class MessageAdapter extends BaseAdapter implements LQConstants {
 		holder.tv_content.setText("" + mModel.getStitle());
 
 		// Only times at least 10 characters long are shown, cut to their first 10. Shorter or
-		// empty times leave tv_time unset in this bind.
+		// empty times clear tv_time in this bind.
 		if (!TextUtils.isEmpty(mModel.getIntime()) && mModel.getIntime().length() >= 10) {
 			holder.tv_time.setText("" + mModel.getIntime().substring(0, 10));
+		} else {
+			holder.tv_time.setText("");
 		}
 
 		httpClientRequest.loadImage(holder.icon, mModel.getIcon(), 0, 0);
