@@ -95,6 +95,7 @@ public class OrderConfirmAdatper extends RecyclerView.Adapter<OrderConfirmAdatpe
 		// The remark watcher reads this position tag to decide which OrderModel receives the text.
 		// It must always match the bound row.
 		viewHolder.tv_message_business.setTag(R.string.product_tag, position);
+		viewHolder.tv_message_business.setText(orderModel.getMemberRemark());
 		// The end drawable marks the group: draLQ when getIsLiQun() is true, draOther otherwise.
 		viewHolder.cb_top.setCompoundDrawablesWithIntrinsicBounds(null, null,
 				orderModel.getIsLiQun() ? draLQ : draOther, null);
@@ -139,12 +140,12 @@ public class OrderConfirmAdatper extends RecyclerView.Adapter<OrderConfirmAdatpe
 				public void afterTextChanged(Editable editable) {
 					int currentNum = tv_message_business.getText().toString().length();
 					// The remark limit is 45 characters. With 47 characters, leftnum is -2, the
-					// counter shows "45/45", and the text is cut to its first 44 characters. That
-					// setText fires the watcher again, which then shows "44/45".
+					// counter shows "45/45", and the text is cut to its first 45 characters. That
+					// setText fires the watcher again, which then shows "45/45".
 					int leftnum = 45 - currentNum;
 					tv_words_num_business.setText("" + (leftnum < 0 ? "45/" + 45 : currentNum + "/" + 45));
 					if (leftnum < 0) {
-						tv_message_business.setText(tv_message_business.getText().toString().substring(0, 44));
+						tv_message_business.setText(tv_message_business.getText().toString().substring(0, 45));
 					}
 
 					// The remark is written into the OrderModel at the tagged position, so edits
