@@ -97,6 +97,8 @@ public class OrderConfirmListAdatper extends RecyclerView.Adapter<OrderConfirmLi
         // The remark watcher is created once per holder, so the current position is stored on the
         // EditText for it to find the right model after recycling.
         yourHolder.tv_message.setTag(R.string.product_tag, position);
+        // Shows this row's own remark; the watcher then refreshes the counter for it.
+        yourHolder.tv_message.setText(model.getRemark());
 
     }
 
