@@ -44,8 +44,8 @@ public class PWProductFilterAdatper extends RecyclerView.Adapter<RecyclerView.Vi
     private String priceRandID = "";
 
     /**
-     * Holds every adapter made for a property row so resetData can clear their selections. One is
-     * added on each type-2 bind.
+     * Holds the adapter of each bound property row so resetData can clear their selections. One is
+     * added on each type-2 bind, replacing the one that holder showed before.
      */
     private List<PWProductFilterChildOldAdatper> listAdapter = new ArrayList<>();
 
@@ -102,6 +102,10 @@ public class PWProductFilterAdatper extends RecyclerView.Adapter<RecyclerView.Vi
 
         for (PWProductFilterChildOldAdatper item : listAdapter) {
             item.resetData();
+        }
+        // Rows whose holder now shows another row keep no adapter here; clear their values too.
+        for (ProductModel item : listPV) {
+            item.setSelect(false);
         }
     }
 
@@ -190,6 +194,7 @@ public class PWProductFilterAdatper extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 }
             });
+            listAdapter.remove(h.recycler_view.getAdapter());
             h.recycler_view.setAdapter(adatperProperty);
             listAdapter.add(adatperProperty);
         }
