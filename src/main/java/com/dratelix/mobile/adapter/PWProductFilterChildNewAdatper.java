@@ -181,7 +181,7 @@ public class PWProductFilterChildNewAdatper extends RecyclerView.Adapter<Recycle
             } else {
                 tv.setBackgroundResource(R.drawable.bg_frame_gray_center_gray_searchview_50);
             }
-            tv.setTextColor(mActivity.getResources().getColor(R.color.black));
+            tv.setTextColor(mActivity.getResources().getColor(mType == 4 ? R.color.register_gray : R.color.black));
         }
         // Padding is set after the background because replacing a background can apply the
         // drawable's padding to the view.
