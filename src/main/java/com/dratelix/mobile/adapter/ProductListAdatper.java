@@ -53,10 +53,11 @@ public class ProductListAdatper extends RecyclerView.Adapter<ProductListAdatper.
     private AddCarProtocol proAddCar;
     private IResponseCallback<DataSourceModel<String>> cbAddCar;
     /**
-     * This is the add button tapped most recently. The cart callback reads the product from its
-     * tag, so the popup always shows the product of the latest tap.
+     * This is the add button tapped most recently. It anchors the popup; the product shown is the
+     * one captured in addModel at tap time.
      */
     private View tvAdd;
+    private ProductModel addModel;
     /**
      * Created on the first successful add and reused after that.
      */
@@ -81,17 +82,18 @@ public class ProductListAdatper extends RecyclerView.Adapter<ProductListAdatper.
             @Override
             public void onSuccess(DataSourceModel<String> data) {
                 LoadingD.hideDialog();
-                // The toast appears only when status is 1, but the popup below opens for any
-                // response that reaches onSuccess.
+                // The toast and the popup below appear only when status is 1.
                 if (data.status == 1) {
                     ToastCustom.show(mActivity, "添加购物车成功");
+                } else {
+                    return;
                 }
                 // data.temp supplies the info list and noticeNum that the popup displays.
                 DataSourceModel<List<Map<String, String>>> dataSourceModel = Utils.initJson(data.temp);
                 if (pwAddGoodsToCar == null) {
                     pwAddGoodsToCar = new PWAddGoodsToCar(mActivity, tvAdd);
                 }
-                pwAddGoodsToCar.showPopAwindow((ProductModel) tvAdd.getTag(R.string.app_name), dataSourceModel.info, dataSourceModel.noticeNum);
+                pwAddGoodsToCar.showPopAwindow(addModel, dataSourceModel.info, dataSourceModel.noticeNum);
             }
 
             @Override
@@ -126,10 +128,7 @@ public class ProductListAdatper extends RecyclerView.Adapter<ProductListAdatper.
                     @Override
                     public int compare(ProductModel o1, ProductModel o2) {
                         // The discount is member price minus promotion price, counted only when
-                        // the promotion price is above 0. The difference is scaled by 10 and
-                        // truncated. For example, discounts of 3.5 and 2.0 give (2.0-3.5)*10 =
-                        // -15, so the larger discount sorts first. Differences under 0.1 compare
-                        // as equal.
+                        // the promotion price is above 0. The larger discount sorts first.
                         float discount1 = 0, discount2 = 0;
                         if (o1.getPromotionPrice() > 0) {
                             discount1 = o1.getMemberPrice() - o1.getPromotionPrice();
@@ -137,7 +136,7 @@ public class ProductListAdatper extends RecyclerView.Adapter<ProductListAdatper.
                         if (o2.getPromotionPrice() > 0) {
                             discount2 = o2.getMemberPrice() - o2.getPromotionPrice();
                         }
-                        return (int) ((discount2 - discount1) * 10f);
+                        return Float.compare(discount2, discount1);
                     }
                 });
                 this.notifyDataSetChanged();
@@ -157,12 +156,11 @@ public class ProductListAdatper extends RecyclerView.Adapter<ProductListAdatper.
                         if (o2.getPromotionPrice() > 0) {
                             price2 = o2.getPromotionPrice();
                         }
-                         // Type 3 sorts ascending and type 4 descending. Prices are scaled by 10
-                         // before truncation, so 12.5 against 9.9 gives 125-99 = 26.
+                         // Type 3 sorts ascending and type 4 descending.
                          if (type==3){
-                            return (int) (price1 * 10 - price2 * 10);
+                            return Float.compare(price1, price2);
                         }else {
-                             return (int) (price2 * 10 - price1 * 10);
+                             return Float.compare(price2, price1);
                          }
 
                     }
@@ -198,7 +196,7 @@ public class ProductListAdatper extends RecyclerView.Adapter<ProductListAdatper.
         // 24 with packSize 12 shows 2.0.
         float minQty = 1;
         if (model.getMinQty() != 0 && model.getMinQty() > 0) {
-            if (model.getIsMastPack()) {
+            if (model.getIsMastPack() && model.getPackSize() > 0) {
                 minQty = model.getMinQty() / (float) model.getPackSize();
             } else {
                 minQty = model.getMinQty();
@@ -250,8 +248,7 @@ public class ProductListAdatper extends RecyclerView.Adapter<ProductListAdatper.
         holder.tv_spec.setTag(R.string.product_id, model.getID());
         holder.tv_unit.setTag(R.string.product_id, model.getID());
         holder.tv_seller.setTag(R.string.product_id, model.getID());
-        // The add button carries the whole model. It is read on tap and again by the cart
-        // callback.
+        // The add button carries the whole model. It is read on tap.
         holder.tv_add.setTag(R.string.app_name, model);
 
         listD.get(position).setBindViewHolder(true);
@@ -321,6 +318,7 @@ public class ProductListAdatper extends RecyclerView.Adapter<ProductListAdatper.
             if (v == tv_add) {
                 tvAdd = tv_add;
                 ProductModel productModel = (ProductModel) tv_add.getTag(R.string.app_name);
+                addModel = productModel;
                 float qty;
                 // Pack-only items with a packSize of at least 1 add one full pack. Everything else
                 // adds a single unit.
