@@ -57,7 +57,7 @@ public class PurchaseAdatper extends RecyclerView.Adapter<PurchaseAdatper.ViewHo
         holder.tv_name.setText("" + model.getNeedTitle());
         // Status comes from the delete flag and the need state with spaces removed. Deleted with N
         // shows cancelled, not deleted with N shows submitted, and not deleted with O shows
-        // feedback received. Other combinations set no status here.
+        // feedback received. Other combinations clear the status.
         if (model.isDelFlag() && model.getNeedState().replace(" ", "").equals("N")) {
             holder.tv_status.setText("·已取消");
             holder.tv_status.setTextColor(mActivity.getResources().getColor(R.color.dratelix_process_gray));
@@ -67,6 +67,8 @@ public class PurchaseAdatper extends RecyclerView.Adapter<PurchaseAdatper.ViewHo
         } else if (!model.isDelFlag() && model.getNeedState().replace(" ", "").equals("O")) {
             holder.tv_status.setText("·已反馈");
             holder.tv_status.setTextColor(mActivity.getResources().getColor(R.color.red));
+        } else {
+            holder.tv_status.setText("");
         }
         // The number taken from the receive-date string is converted and formatted as yyyy-MM-dd.
         holder.tv_time.setText("" + UtilsDate.ConverLongToDate(Utils.getNumberFromString( model.getRecieveDate()), "yyyy-MM-dd"));
