@@ -56,10 +56,12 @@ public class QGAdatper extends RecyclerView.Adapter<QGAdatper.ViewHolder1> imple
         GlideUtil.load(mActivity, model.getOImage(), holder.iv_top);
         holder.tv_title.setText("" + model.getDisplayName());
 
-        // The price text is set only when the price is positive, formatted to 2 decimals.
+        // The price text is shown only when the price is positive, formatted to 2 decimals; otherwise it is cleared.
         double price = model.getPrice();
         if (price > 0) {
             holder.tv_price.setText("￥" + Utils.formatMoney("" + price, 2));
+        } else {
+            holder.tv_price.setText("");
         }
 
         // The product ID is stored as a string. onClick reads it from the tapped view, which is
