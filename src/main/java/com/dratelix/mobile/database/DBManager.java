@@ -90,14 +90,17 @@ public class DBManager implements LQConstants {
 
         if (sqliteDatabase.isOpen()) {
             SQLiteStatement stat = sqliteDatabase.compileStatement(sql);
-            if (param != null) {
-                // Bind indexes start at 1, and each string fills the next '?' in order.
-                int index = 1;
+            try {
+                if (param != null) {
+                    // Bind indexes start at 1, and each string fills the next '?' in order.
+                    int index = 1;
 
-                for (String s : param) {
-                    stat.bindString(index++, s);
+                    for (String s : param) {
+                        stat.bindString(index++, s);
+                    }
+                    id = stat.executeInsert();
                 }
-                id = stat.executeInsert();
+            } finally {
                 stat.close();
             }
         } else {
@@ -260,11 +263,12 @@ public class DBManager implements LQConstants {
             // -1 otherwise and getString then fails. Values are read as text.
             if (mCursor != null && mCursor.getCount() > 0) {
                 while (mCursor.moveToNext()) {
+                    Object item = listObj.isEmpty() ? obj : obj.getClass().newInstance();
                     Field[] fs = obj.getClass().getDeclaredFields();
                     for (int index = 0; index < fs.length; index++) {
-                        invokeSet(obj, fs[index].getName(), mCursor.getString(mCursor.getColumnIndex(fs[index].getName())));
+                        invokeSet(item, fs[index].getName(), mCursor.getString(mCursor.getColumnIndex(fs[index].getName())));
                     }
-                    listObj.add(obj);
+                    listObj.add(item);
                 }
             }
             mCursor.close();
@@ -386,10 +390,13 @@ public class DBManager implements LQConstants {
     }
 
     /**
-     * Closes only the writable handle and leaves the shared instance set.
+     * Closes only the writable handle and drops the shared instance if it is this one.
      */
     public void closeDB() {
         db.close();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
@@ -413,6 +420,7 @@ public class DBManager implements LQConstants {
         // Removes rows from every other hour, so the table only ever holds codes sent in the
         // current hour.
         deleteCodeByHH(hh);
+        db.execSQL("delete from verificationCode where time < ?", new Object[]{uid - 3600000L});
         return true;
     }
 
@@ -437,8 +445,8 @@ public class DBManager implements LQConstants {
      */
     public ArrayList<CodeModel> searchAllCode(String hh) {
         // Columns are read by position in table order (id, time, hh, num): 1 is time and 2 is hh.
-        // num is not read.
-        Cursor cursor = db.query("verificationCode", null, "hh = ? ", new String[]{hh}, null, null, null);
+        // num is not read. Rows of the same hour an earlier day or half-day are not counted.
+        Cursor cursor = db.query("verificationCode", null, "hh = ? and time > ?", new String[]{hh, "" + (System.currentTimeMillis() - 3600000L)}, null, null, null);
         cursor.moveToFirst();
         ArrayList<CodeModel> ms = new ArrayList<CodeModel>();
         while (!cursor.isAfterLast()) {
