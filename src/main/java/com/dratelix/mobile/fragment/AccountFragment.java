@@ -125,8 +125,9 @@ public class AccountFragment extends BaseFragment implements SwipeRefreshLayout.
                 if(isRefresh){
                     isRefresh = false;
                     listData.clear();
+                    adapter.notifyDataSetChanged();
                 }
-                // A null list appends nothing and leaves the current items and adapter untouched.
+                // A null list appends nothing to the current items.
                 if(result.list != null){
                     listData.addAll(result.list);
                     adapter.setData(listData);
@@ -144,6 +145,9 @@ public class AccountFragment extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public void onFailure(ErrorModel error) {
                 isBusy = false;
+                if(!isRefresh && pageIndex > 1){
+                    pageIndex--;
+                }
                 swipe_container.setRefreshing(false);
                 if(listData.size() < 1){
                     iv_nodata.setVisibility(View.VISIBLE);
