@@ -117,12 +117,14 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
             public void onSuccess(DataSourceModel<AddressModel> model) {
                 swipe_container.setRefreshing(false);
                 isBusy = false;
+                boolean wasRefresh = isRefresh;
+                isRefresh = false;
 
                 // A null list leaves the current rows, count text and placeholder as they are.
-                // Only the spinner and busy flag are reset.
+                // Only the spinner, busy flag and refresh flag are reset.
                 if (null == model.list) return;
 
-                if (isRefresh) {
+                if (wasRefresh) {
                     listData.clear();
                 }
 
@@ -147,6 +149,7 @@ public class AddressFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (isRefresh) {
                     listData.clear();
                 }
+                isRefresh = false;
                 adatper.setData(listData);
                 adatper.notifyDataSetChanged();
 
