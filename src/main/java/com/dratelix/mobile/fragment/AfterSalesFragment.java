@@ -124,6 +124,9 @@ public class AfterSalesFragment extends BaseFragment {
             public void onFailure(ErrorModel model) {
                 swipe_container.setRefreshing(false);
                 isBusy = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
 
             @Override
