@@ -138,6 +138,14 @@ public class CarFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(mLoginChangeReceiver);
+        }
+    }
+
+    @Override
     protected int initLayoutResources() {
         // This is a side effect of choosing the layout, so it only runs on first inflation.
         mActivity.controlBottom(true);
@@ -223,6 +231,7 @@ public class CarFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 listData = dataSourceModel.list;
                 // A null list leaves the adapter showing the previous rows.
                 if (listData == null) {
+                    listData = adatper.getData();
                     isBusy = false;
                     return;
                 }
