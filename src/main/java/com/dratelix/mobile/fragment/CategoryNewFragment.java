@@ -98,6 +98,7 @@ public class CategoryNewFragment extends BaseFragment implements SwipeRefreshLay
     private boolean scrollGoods = false;
     private boolean bufferScrollClass = false;
     private String loadingClassID3;
+    private boolean pendingReload = false;
     private String productId = "";
     private String changeNum = "1";
     private PWCategoryTab pwCategoryTab;
@@ -503,6 +504,11 @@ public class CategoryNewFragment extends BaseFragment implements SwipeRefreshLay
             public void onSuccess(DataSourceModel<ProductModel> data) {
                 swipe_container.setRefreshing(false);
                 isBusy = false;
+                if (pendingReload) {
+                    pendingReload = false;
+                    getProductOld(classID3);
+                    return;
+                }
                 // The old list is dropped only once a response arrives, so a failed refresh leaves
                 // the previous products on screen.
                 if (isRefresh) {
@@ -540,6 +546,11 @@ public class CategoryNewFragment extends BaseFragment implements SwipeRefreshLay
             public void onFailure(ErrorModel error) {
                 swipe_container.setRefreshing(false);
                 isBusy = false;
+                if (pendingReload) {
+                    pendingReload = false;
+                    getProductOld(classID3);
+                    return;
+                }
                 // isRefresh is reset on failure too, so the next load appends rather than replaces
                 // unless the caller sets it again.
                 isRefresh = false;
@@ -557,9 +568,10 @@ public class CategoryNewFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onSuccess(DataSourceModel<ProductModel> data) {
                 swipe_container.setRefreshing(false);
-                // A null list leaves both the prices and the adapter untouched, apart from the
-                // spinner.
+                // A null list leaves the prices untouched, but the adapter is still refreshed.
                 if (data.list == null) {
+                    adatperGoodsOld.setData(listData);
+                    adatperGoodsOld.notifyDataSetChanged();
                     return;
                 }
                 // Matching is by product ID across the whole list, so every copy of a repeated ID
@@ -639,6 +651,7 @@ public class CategoryNewFragment extends BaseFragment implements SwipeRefreshLay
 
     private void getProductOld(String id3) {
         if(isBusy){
+            pendingReload = true;
             return;
         }
         // Records which level-three id this request was made for.
@@ -729,10 +742,10 @@ public class CategoryNewFragment extends BaseFragment implements SwipeRefreshLay
     private void initAdapter(DataSourceModel<CategoryModel> data) {
         initTop(data);
         initLeft();
-        initTab(true, true, true);
-        view_product1.setVisibility(View.GONE);
         orderKey = "SALETOTAL";
         orderBy = "DESC";
+        initTab(true, true, true);
+        view_product1.setVisibility(View.GONE);
         tv_price.setCompoundDrawablesWithIntrinsicBounds(null, null, draDefault, null);
         tv_price.setTextColor(mActivity.getResources().getColor(R.color.black));
         tv_youhui.setTextColor(mActivity.getResources().getColor(R.color.black));
@@ -922,6 +935,14 @@ public class CategoryNewFragment extends BaseFragment implements SwipeRefreshLay
         intentFilter.addAction("login_success");
         intentFilter.addAction("auto_login_success");
         broadcastManager.registerReceiver(mLoginChangeReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(mLoginChangeReceiver);
+        }
+        super.onDestroy();
     }
 
     BroadcastReceiver mLoginChangeReceiver = new BroadcastReceiver() {
