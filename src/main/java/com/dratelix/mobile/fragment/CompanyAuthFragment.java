@@ -55,7 +55,7 @@ public class CompanyAuthFragment extends BaseFragment {
                 tv_address.setText(authModel.getRegAddr() + "");
                 // Only InvoiceType "2" counts as certified; any other value, including an empty
                 // one, shows 未认证.
-                tv_auth_prompt.setText(authModel.getInvoiceType().equals("2")
+                tv_auth_prompt.setText("2".equals(authModel.getInvoiceType())
                         ? "已认证" : "未认证");
                 tv_bank.setText(authModel.getBankName() + "");
                 tv_number.setText(authModel.getBankNumber() + "");
