@@ -202,8 +202,9 @@ public class CreatePurchaseFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFailure(ErrorModel model) {
-                // A failed cancel only hides the loading dialog; no message is shown.
+                // A failed cancel hides the loading dialog and shows the returned message.
                 LoadingD.hideDialog();
+                ToastCustom.show(mActivity, model.getRtnMsg() + "");
             }
 
             @Override
