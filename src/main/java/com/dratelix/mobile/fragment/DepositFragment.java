@@ -22,10 +22,13 @@ import com.dratelix.mobile.model.DepositModel;
 import com.dratelix.mobile.model.ErrorModel;
 import com.dratelix.mobile.model.ProductOrderModel;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 //我的押金
 public class DepositFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -49,10 +52,11 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
     private TextView tv_price;
     private TextView tv_deposit;
     /**
-     * Set to true when a detail or area request starts, and cleared by every callback. While it is
-     * true, getData skips the list reload.
+     * Set to true when a detail or area request starts, and cleared once every such request has
+     * answered. While it is true, getData skips the list reload.
      */
     private boolean isBusy = false;
+    private int pendingCount = 0;
 
     @Override
     protected void initView(View view) {
@@ -102,18 +106,22 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
                 // clear act on this object.
                 listData = model.list;
                 int num = 0;
-                float price = 0f;
+                BigDecimal price = BigDecimal.ZERO;
+                Set<String> requestedOrders = new HashSet<>();
                 for (int i = 0; i < listData.size(); i++) {
-                    // Sends one detail request per row, so the detail responses can arrive in any
-                    // order. Each response is matched back to its row by OrderID in cbList.
-                    getListData(listData.get(i).getOrderID());
+                    // Sends one detail request per distinct order, so the detail responses can arrive
+                    // in any order. Each response is matched back to its rows by OrderID in cbList.
+                    if (requestedOrders.add(listData.get(i).getOrderID())) {
+                        getListData(listData.get(i).getOrderID());
+                    }
                     num = num + listData.get(i).getQty();
                     // The total is the sum of qty × unit price. For example, rows (2 × 15.5) and
-                    // (1 × 4) give num 3 and price 35.0, and the float prints as "35.0".
-                    price = price + listData.get(i).getQty() * listData.get(i).getPrice();
+                    // (1 × 4) give num 3 and price 35.0, and the total prints as "35.0".
+                    price = price.add(new BigDecimal(String.valueOf(listData.get(i).getPrice()))
+                            .multiply(BigDecimal.valueOf(listData.get(i).getQty())));
                 }
                 tv_num.setText("押金品数量：" + num);
-                tv_price.setText("押金总额：￥" + price);
+                tv_price.setText("押金总额：￥" + price.toPlainString());
                 if (listData.size() < 1) {
                     iv_nodata.setVisibility(View.VISIBLE);
                 } else {
@@ -148,7 +156,7 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
                 // callback calls notifyDataSetChanged. That callback runs only if this response
                 // had at least one order.
                 swipe_container.setRefreshing(false);
-                isBusy = false;
+                finishRequest();
                 if (model.list != null && listData != null) {
                     try {
                         if (model.list.size() > 0) {
@@ -191,13 +199,13 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFailure(ErrorModel model) {
                 swipe_container.setRefreshing(false);
-                isBusy = false;
+                finishRequest();
             }
 
             @Override
             public void onStart() {
                 // Only marks the fragment busy; the refresh spinner is left as it is.
-                isBusy = true;
+                startRequest();
             }
         };
 
@@ -206,7 +214,7 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(DataSourceModel<AddressModel> model) {
                 swipe_container.setRefreshing(false);
-                isBusy = false;
+                finishRequest();
                 // The area name comes from the response message, not from its list.
                 String area = model.message;
                 adatper.setData(listData);
@@ -218,7 +226,7 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFailure(ErrorModel model) {
                 swipe_container.setRefreshing(false);
-                isBusy = false;
+                finishRequest();
                 adatper.setData(listData);
                 adatper.setArea("");
                 adatper.notifyDataSetChanged();
@@ -226,9 +234,21 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onStart() {
-                isBusy = true;
+                startRequest();
             }
         };
+    }
+
+    private void startRequest() {
+        pendingCount++;
+        isBusy = true;
+    }
+
+    private void finishRequest() {
+        if (pendingCount > 0) {
+            pendingCount--;
+        }
+        isBusy = pendingCount > 0;
     }
 
 
@@ -313,9 +333,12 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onRefresh() {
-        // Clears the rows before reloading. If getData returns early because a request is busy,
-        // the list stays empty until the next refresh.
-        listData.clear();
+        // Clears the rows before reloading. If a request is busy, the rows are kept and getData
+        // returns early.
+        if (!isBusy) {
+            listData.clear();
+            adatper.notifyDataSetChanged();
+        }
         getData();
     }
 }
