@@ -189,6 +189,9 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
             public void onFailure(ErrorModel model) {
                 swipe_container.setRefreshing(false);
                 isBusy = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 iv_nodata.setVisibility(listData.size() < 1 ? View.VISIBLE : View.GONE);
             }
 
@@ -350,13 +353,21 @@ public class FavoriteFragment extends BaseFragment implements View.OnClickListen
             String action_auto_login_success = intent.getStringExtra("auto_login_success");
             if ("login_success".equals(action_login_success) || "auto_login_success".equals(action_auto_login_success)) {
                 //代表登录成功，更新UI
-                getData();
+                onRefresh();
             }
             if ("broadcast_logout".equals(action_broadcast_logout)) {
                 //取消登录，退出登陆成功
-                getData();
+                onRefresh();
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(mLoginChangeReceiver);
+        }
+        super.onDestroy();
+    }
 
 }
