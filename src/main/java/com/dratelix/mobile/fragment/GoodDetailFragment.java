@@ -137,6 +137,9 @@ public class GoodDetailFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         // The step is the pack size when the product must be bought in whole packs and the pack
         // size is at least 1, otherwise 1. For example, a pack size of 6 takes nums from 6 to 12.
+        if ((v == tv_add || v == tv_minus) && productModel == null){
+            return;
+        }
         if (v == tv_add){
             double productQty = 1d ;
             if (productModel.getIsMastPack() && productModel.getPackSize()>=1){
@@ -561,9 +564,9 @@ public class GoodDetailFragment extends BaseFragment implements View.OnClickList
                     if (productModel.getIsMastPack()) {
                         ll_packing.setVisibility(View.VISIBLE);
                         view_packing.setVisibility(View.VISIBLE);
-                        // The per-piece figure is the minimum quantity times the unit price. For
+                        // The per-piece figure is the pack size times the unit price. For
                         // example, 12 × 2.5 shows ￥30.00.
-                        tv_packing.setText("" + productModel.getPackSize() + specName + "/件，每件￥" + Utils.formatMoney("" + productModel.getMinQty() * price, 2));
+                        tv_packing.setText("" + productModel.getPackSize() + specName + "/件，每件￥" + Utils.formatMoney("" + productModel.getPackSize() * price, 2));
                         try {
                             // Math.floor returns a double, so a minimum of 12 with a pack size of
                             // 6 shows "2.0件". Errors leave the earlier text in place.
