@@ -208,6 +208,8 @@ public class HomeFragmentNew extends BaseFragment
                 // the response carries no list.
                 isBusy = false;
                 if (model == null || model.list == null || model.list.size() == 0) {
+                    swipe_container.setRefreshing(false);
+                    isRefresh = false;
                     return;
                 }
                 // The response's message field becomes promotionIDs. TopClassID is also mirrored
@@ -279,6 +281,7 @@ public class HomeFragmentNew extends BaseFragment
             @Override
             public void onSuccess(DataSourceModel<ProductModel> model) {
                 if (model.list == null) {
+                    swipe_container.setRefreshing(false);
                     return;
                 }
                 listProduct = model.list;
@@ -630,13 +633,14 @@ public class HomeFragmentNew extends BaseFragment
     private void likeDataRefresh() {  //刷新底部数据
         listDataLike.clear();
         mViews.clear();
+        showLike = false;
         for (int i = 0; i < listData.size(); i++) {
             if (listData.get(i).getContentTypeID().equals(mActivity.getResources().getStringArray(R.array.content_type)[24])) {
                 listDataLike.add(listData.get(i));
                 GoodsGridViewHot view = new GoodsGridViewHot(mActivity);
                 mViews.add(view);
-                // showLike is only set here and cleared in resfreshView. It gates the sticky tab
-                // bar.
+                // showLike is set here and cleared above and in resfreshView. It gates the sticky
+                // tab bar.
                 showLike = true;
             }
         }
@@ -736,6 +740,9 @@ public class HomeFragmentNew extends BaseFragment
 
     @Override
     public void onDestroy() {
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(mLoginChangeReceiver);
+        }
         super.onDestroy();
     }
 
