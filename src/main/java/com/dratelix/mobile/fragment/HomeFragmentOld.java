@@ -248,8 +248,9 @@ public class HomeFragmentOld extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void beginDelayedTransition(ViewGroup view, final String text, final int id, int duration) {
-        // mSet is one shared AutoTransition, so each call overwrites the duration used by the next
-        // transition.
+        // mSet is replaced on each call, so only this call's duration and listener apply to the
+        // next transition.
+        mSet = new AutoTransition();
         mSet.setDuration(duration);
         mSet.addListener(new Transition.TransitionListener() {
             @Override
@@ -318,10 +319,10 @@ public class HomeFragmentOld extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public void onSuccess(DataSourceModel<ProductPriceModel> model) {
                 UtilsLog.d("price===");
-                listPrice = model.list;
-                if (listPrice == null) {
+                if (model.list == null) {
                     return;
                 }
+                listPrice = model.list;
                 for (int i = 0; i < listPrice.size(); i++) {
                     for (int j = 0; j < listAllGoods.size(); j++) {
                         // Every product whose ID matches a price entry gets that member price, so
@@ -376,7 +377,7 @@ public class HomeFragmentOld extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onFailure(ErrorModel model) {
-
+                LoadingD.hideDialog();
             }
 
             @Override
@@ -443,6 +444,15 @@ public class HomeFragmentOld extends BaseFragment implements SwipeRefreshLayout.
          @Override
          protected void onPostExecute(DataSourceModel<HomeBaseModel> result) {
              super.onPostExecute(result);
+             for (int i = 0; i < listAllGoods.size(); i++) {
+                 HomeBaseModel model = listAllGoods.get(i);
+                 String defId = "" + model.getPagePositionID();
+                 if (defId.startsWith("PF")) {
+                     lfModel.getListPF().add(model);
+                 } else if (defId.startsWith("P1")) {
+                     listQD.add(model);
+                 }
+             }
              initAdapter();
              LoadingD.hideDialog();
              getPrice(ids);
@@ -559,11 +569,6 @@ public class HomeFragmentOld extends BaseFragment implements SwipeRefreshLayout.
                 // becomes "C|B|A|" and then "C|B|A" once the trailing pipe is removed. With no
                 // products it stays "".
                 ids = model.getProductID() + "|" + ids;
-                if (defId.startsWith("PF")) {
-                    lfModel.getListPF().add(model);
-                }else if (defId.startsWith("P1")) {
-                    listQD.add(model);
-                }
                 listAllGoods.add(model);
             }
 
