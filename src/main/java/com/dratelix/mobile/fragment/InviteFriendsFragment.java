@@ -324,7 +324,7 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
      * 30 * 1000 = 30000 ms, used for both the connect timeout and the read timeout.
      */
     private int timeOut = 30 * 1000;
-    private List<String> listData = new ArrayList<>();
+    private volatile List<String> listData = new ArrayList<>();
 
     /**
      * Downloads rule.js and parses the JSON array in it into listData. Returns the raw text, or ""
@@ -332,9 +332,10 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
      */
     public String getServerVersion(String encode) {
         URL url = null;
+        HttpURLConnection con = null;
         try {
             url = new URL(BaseOkHttpStack.toServer("https://mcg.store.example/public/js/users/rule.js"));
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(timeOut);
             con.setReadTimeout(timeOut);
             InputStream inputStream = con.getInputStream();
@@ -352,10 +353,11 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
                 JSONArray jsonArray = new JSONArray(js.substring(js.indexOf("[")));
                 // listData is only replaced after the array parses. With no '[', indexOf returns
                 // -1, substring throws, and the old list stays.
-                listData.clear();
+                List<String> rules = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    listData.add(jsonArray.get(i).toString());
+                    rules.add(jsonArray.get(i).toString());
                 }
+                listData = rules;
             } catch (Exception e) {
             }
             return stringBuffer.toString();
@@ -363,6 +365,10 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return "";
     }
