@@ -215,12 +215,12 @@ public class InvoiceInformationFragment extends BaseFragment implements View.OnC
                 // electronic save.
                 tv_electronic.setTag(R.string.product_tag ,invoiceModel.getID()) ;
 
-                et_company.setText(""+invoiceModel.getCompanyName());//公司名称
-                et_taxpayer.setText(""+invoiceModel.getNaShuiRenCode());//纳税人
-                et_address.setText(""+invoiceModel.getRegAddr());//公司地址
-                et_phone.setText(""+invoiceModel.getRegTel());//联系电话
-                et_bank.setText(""+invoiceModel.getBankName());//开户行
-                et_bank_number.setText(""+invoiceModel.getBankNumber());//银行账号
+                et_company.setText(invoiceModel.getCompanyName() == null ? "" : ""+invoiceModel.getCompanyName());//公司名称
+                et_taxpayer.setText(invoiceModel.getNaShuiRenCode() == null ? "" : ""+invoiceModel.getNaShuiRenCode());//纳税人
+                et_address.setText(invoiceModel.getRegAddr() == null ? "" : ""+invoiceModel.getRegAddr());//公司地址
+                et_phone.setText(invoiceModel.getRegTel() == null ? "" : ""+invoiceModel.getRegTel());//联系电话
+                et_bank.setText(invoiceModel.getBankName() == null ? "" : ""+invoiceModel.getBankName());//开户行
+                et_bank_number.setText(invoiceModel.getBankNumber() == null ? "" : ""+invoiceModel.getBankNumber());//银行账号
             }
 
             @Override
@@ -240,26 +240,25 @@ public class InvoiceInformationFragment extends BaseFragment implements View.OnC
         } ;
         //保存数据
         proSave = new CustomProtocol(mActivity,mActivity.okHttpClient) ;
-        // A save failure shows nothing and leaves the form as it is.
+        // A save failure shows 操作失败 and leaves the form as it is.
         cbSave = new IResponseCallback<DataSourceModel<String>>() {
             @Override
             public void onSuccess(DataSourceModel<String> temp) {
                 if (temp.message != null){
                     try {
-                        // The saved record comes back as JSON in message; a null message is
-                        // ignored without feedback.
+                        // The saved record comes back as JSON in message; a null message shows
+                        // 操作失败.
                         InvoiceModel invoiceModel = new Gson().fromJson(temp.message ,InvoiceModel.class) ;
 
-                        // Branches on invoiceT as it stands when the response arrives, not on the
-                        // argument given to saveData.
-                        if (invoiceT == 1){
+                        // Branches on the type and label recorded when saveData was called.
+                        if (saveT == 1){
                             tv_electronic.setTag(R.string.product_tag ,invoiceModel.getID()) ;
-                            invoiceCheck.backData(1 ,""+tv_electronic.getTag(R.string.product_tag) ,invoiceName);
+                            invoiceCheck.backData(1 ,""+tv_electronic.getTag(R.string.product_tag) ,saveName);
                         }else {
                             tv_paper.setTag(R.string.product_tag ,invoiceModel.getID()) ;
                             // The label joins the tab, type and mode with spaces, e.g. "纸质发票 普通发票
                             // 单张" when those are the texts of the tapped views.
-                            invoiceCheck.backData(invoiceT ,""+tv_paper.getTag(R.string.product_tag) ,invoiceName+" "+paperType+" "+invoiceMode) ;
+                            invoiceCheck.backData(saveT ,""+tv_paper.getTag(R.string.product_tag) ,saveName) ;
                         }
 
                         // Leaves only after backData has run, so the caller has the new ID before
@@ -271,12 +270,14 @@ public class InvoiceInformationFragment extends BaseFragment implements View.OnC
                         ToastCustom.show(mActivity ,"操作失败");
                     }
 
+                }else {
+                    ToastCustom.show(mActivity ,"操作失败");
                 }
             }
 
             @Override
             public void onFailure(ErrorModel errorModel) {
-
+                ToastCustom.show(mActivity ,"操作失败");
             }
 
             @Override
@@ -323,6 +324,8 @@ public class InvoiceInformationFragment extends BaseFragment implements View.OnC
      * Only the paper save sets 2–5, and only a tap on tv_electronic sets it back to 1.
      */
     private int invoiceT = 1 ;//1电子 2增值税专用 3集中开票增值税专用 4集中开票增值税普通 5增值税普通
+    private int saveT = 1 ;//保存时的发票类型
+    private String saveName = "" ;//保存时的发票标题
     @Override
     public void onClick(View v) {
         if (v == tv_electronic){
@@ -419,6 +422,8 @@ public class InvoiceInformationFragment extends BaseFragment implements View.OnC
         param1.put("SessionID" ,""+spUtils.getStringData("SessionID" ,""));
         // Sends only 1 or 2; the finer 2–5 type goes back to the caller through backData.
         param1.put("InvoiceType" ,""+invoiceType);
+        saveT = invoiceType == 1 ? 1 : invoiceT ;
+        saveName = invoiceType == 1 ? invoiceName : invoiceName+" "+paperType+" "+invoiceMode ;
 
         param1.put("CompanyName" ,""+(invoiceType == 1 ? et_company : tv_company).getText().toString());
         param1.put("NaShuiRenCode" ,""+(invoiceType == 1 ? et_taxpayer : tv_taxpayer).getText().toString());
