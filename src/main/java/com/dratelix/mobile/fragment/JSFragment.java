@@ -33,6 +33,7 @@ import com.dratelix.mobile.view.PWJS;
 import com.dratelix.mobile.view.PWShare;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +123,7 @@ public class JSFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
         tv_nodata = (TextView) view.findViewById(R.id.tv_nodata);
         tv_nodata.setText("暂无数据");
-        iv_right.setVisibility(View.GONE);
+        iv_right.setVisibility(View.VISIBLE);
         iv_right.setImageResource(R.drawable.js_share);
         iv_right.setPadding(0, 0, 39, 0);
         iv_right.setOnClickListener(this);
@@ -495,12 +496,20 @@ public class JSFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             }
             try {
                 URL pictureUrl = new URL(imageUrl);
-                Bitmap oldBitmap = BitmapFactory.decodeStream(pictureUrl.openStream());
+                InputStream in = pictureUrl.openStream();
+                Bitmap oldBitmap;
+                try {
+                    oldBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 if (oldBitmap != null) {
                     // The cover is shrunk to 350 by 250 pixels, and the full-size decode is
                     // recycled after scaling.
                     bmp = Bitmap.createScaledBitmap(oldBitmap, 350, 250, true);
-                    oldBitmap.recycle();
+                    if (bmp != oldBitmap) {
+                        oldBitmap.recycle();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
