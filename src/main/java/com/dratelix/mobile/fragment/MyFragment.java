@@ -83,9 +83,10 @@ public class MyFragment extends BaseFragment implements LQConstants,View.OnClick
 
     /**
      * Shared by the profile, balance and order-count requests. It is set in each onStart and
-     * cleared on success or failure.
+     * cleared on success or failure, once no follow-up request is still pending.
      */
     private boolean isBusy = false;
+    private int pendingCalls = 0;
 
     /**
      * One Bundle is reused for every order-tab click, and only "type" is overwritten each time.
@@ -187,10 +188,12 @@ public class MyFragment extends BaseFragment implements LQConstants,View.OnClick
                     if(TextUtils.isEmpty(name)){
                         name = userModel.getMemberRealName();
                     }
-                    tv_contact.setText(""+name);
+                    tv_contact.setText(name == null ? "" : name);
                     // INVISIBLE keeps the row's space in the layout when there is no company name.
                     if(TextUtils.isEmpty(userModel.getCompanyName())){
                         tv_company.setVisibility(View.INVISIBLE);
+                    }else{
+                        tv_company.setVisibility(View.VISIBLE);
                     }
                     tv_company.setText("公司:" + userModel.getCompanyName());
                     if(!TextUtils.isEmpty(userModel.getHeadImage())){
@@ -204,6 +207,7 @@ public class MyFragment extends BaseFragment implements LQConstants,View.OnClick
                 // Balance and order counts are fetched whether the profile load succeeded or
                 // failed, and each follow-up sets isBusy again in its own onStart.
                 isBusy = false;
+                pendingCalls = 2;
                 getAmount();
                 getOrderCount();
             }
@@ -212,6 +216,7 @@ public class MyFragment extends BaseFragment implements LQConstants,View.OnClick
             public void onFailure(ErrorModel model) {
                 LoadingD.hideDialog();
                 isBusy = false;
+                pendingCalls = 2;
                 getAmount();
                 getOrderCount();
             }
@@ -229,12 +234,12 @@ public class MyFragment extends BaseFragment implements LQConstants,View.OnClick
             public void onSuccess(DataSourceModel<String> data) {
                 // A missing amount is shown as "0.0" rather than left blank.
                 tv_money.setText("资金账户：￥" + (data.info == null?"0.0":data.info));
-                isBusy = false;
+                isBusy = --pendingCalls > 0;
             }
 
             @Override
             public void onFailure(ErrorModel model) {
-                isBusy = false;
+                isBusy = --pendingCalls > 0;
             }
 
             @Override
@@ -256,12 +261,12 @@ public class MyFragment extends BaseFragment implements LQConstants,View.OnClick
                     tv_no_receive.setText(""+(quhuo < 0? 0:quhuo));
                     tv_shipped.setText(""+data.temp.getNoOutStockOrder());
                 }
-                isBusy = false;
+                isBusy = --pendingCalls > 0;
             }
 
             @Override
             public void onFailure(ErrorModel model) {
-                isBusy = false;
+                isBusy = --pendingCalls > 0;
             }
 
             @Override
@@ -375,6 +380,14 @@ public class MyFragment extends BaseFragment implements LQConstants,View.OnClick
          params.put("SessionID", ""+ spUtils.getStringData("SessionID",""));
          proOrderCount.getData(1,"https://shop-api.example/App/AppRequestPost",params,cbOrderCount);
      }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(broadcastManager != null){
+            broadcastManager.unregisterReceiver(mLoginChangeReceiver);
+        }
+    }
 
     LocalBroadcastManager broadcastManager;
     private void receiveLoginChange(){
