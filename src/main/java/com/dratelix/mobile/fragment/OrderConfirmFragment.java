@@ -168,6 +168,12 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
                         tv_discount_total.setText("-￥"+giftBalance);
                         tv_pay_total.setText("￥"+Utils.formatMoney(""+(total - giftBalance),2));
                     }
+                }else{
+                    giftTokenID = "";
+                    giftTokenName = "";
+                    giftBalance = 0;
+                    tv_coupon.setText("不使用优惠券");
+                    tv_discount_total.setText("-￥"+giftBalance);
                 }
                 if(!TextUtils.isEmpty(invoiceID) && !TextUtils.isEmpty(invoiceName)){
                     tv_invoice.setTag(R.string.product_tag,invoiceID);
@@ -327,8 +333,8 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
             // Fills objOrder and objGoods before they are serialized into OrderRemarks and
-            // ProductRemarks below. Both objects live as long as the fragment. Entries are only
-            // added or overwritten by ID, so remarks from an earlier submission stay in them.
+            // ProductRemarks below. Both objects are rebuilt on every submission, so only the
+            // current remarks are sent.
             getComment();
             Map<String,String> map = new HashMap<>();
             map.put("URL","https://mcg.shop.example/Order/SaveOrder");
@@ -414,6 +420,8 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
 
     private void getComment() {
         List<OrderModel> listOrder = adatper.getData();
+        objOrder = new JSONObject();
+        objGoods = new JSONObject();
         try{
             for(int i = 0;i < listOrder.size();i++){
                 OrderModel orderForms = listOrder.get(i);
