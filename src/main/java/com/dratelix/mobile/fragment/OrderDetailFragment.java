@@ -452,9 +452,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 		}else if(v==tv_check_logistics){//查看物流
 			lookLogist();
 		}else if(v==tv_confirm_receipt){//确认收货
-			confirmReceive();
+			pwConfirm.shoPopWindow(v);
 		}else if(v==tv_cancle_order){//取消订单
-			orderDelete();
+			pwCancle.shoPopWindow(v);
 		}else if(v==tv_return_goods){//申请退货
 			// The whole loaded order model is passed on, so this needs a successful load first.
 			// Before that, om is the blank default model.
