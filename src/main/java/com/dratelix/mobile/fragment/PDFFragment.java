@@ -91,6 +91,14 @@ public class PDFFragment extends BaseFragment implements LQConstants, View.OnCli
 
     @Override
     public void onDestroy() {
+        if (mTask != null) {
+            mTask.cancel(true);
+        }
+        try {
+            closeRenderer();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
         // The cached PDF is deleted with the fragment, so each new instance downloads it again.
         if (cacheFile != null && cacheFile.exists()) {
