@@ -111,8 +111,8 @@ public class PWDForgotFragment extends BaseFragment implements View.OnClickListe
         cbGetSession = new IResponseCallback<DataSourceModel<String>>() {
             @Override
             public void onStart() {
-                // This dialog is hidden by the captcha callback after success, or by onFailure
-                // here.
+                // This dialog is hidden by the captcha callback after success, by onSuccess here
+                // when no session arrives, or by onFailure here.
                 LoadingD.showDialog(mActivity);
             }
 
@@ -125,6 +125,8 @@ public class PWDForgotFragment extends BaseFragment implements View.OnClickListe
                     // session.
                     spUtils.setStringData("SessionIDRegister", sessionId);
                     getImgCode();
+                } else {
+                    LoadingD.hideDialog();
                 }
             }
 
