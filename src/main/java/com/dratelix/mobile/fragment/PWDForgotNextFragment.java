@@ -75,6 +75,9 @@ public class PWDForgotNextFragment extends BaseFragment implements View.OnClickL
         if (closeTime == 0 || time - closeTime < leftTime * 1000) {
             mc = new MyCount(leftTime * 1000 - (time - closeTime), 1000);
             mc.start();
+        } else {
+            leftTime = 0;
+            new MyCount(0, 1000).onFinish();
         }
     }
 
@@ -125,9 +128,9 @@ public class PWDForgotNextFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onFailure(ErrorModel resultData) {
                 LoadingD.hideDialog();
-                if ("105" == resultData.getRtnCode()) {
+                if ("105".equals(resultData.getRtnCode())) {
                     ToastCustom.show(mActivity, resultData.getRtnMsg() + "");
-                } else if ("104" == resultData.getRtnCode()) {
+                } else if ("104".equals(resultData.getRtnCode())) {
                     ToastCustom.show(mActivity, "当前账号已注册!");
                 } else {
                     ToastCustom.show(mActivity, resultData.getRtnMsg() + "");
@@ -198,11 +201,11 @@ public class PWDForgotNextFragment extends BaseFragment implements View.OnClickL
             checkMessageCode();
         } else if (v == tv_get_code) {
             // Sends are grouped by the hour string formatted from the current time. A request is
-            // refused once more than 10 sends are recorded for that hour.
+            // refused once 10 sends are recorded for that hour.
             String currentTime = "" + System.currentTimeMillis();
             String currentHour = UtilsDate.ConverLongToDate(currentTime, "hh");
             List<?> codeTime = db.searchAllCode(currentHour);
-            if (codeTime.size() > 10) {
+            if (codeTime.size() >= 10) {
                 ToastCustom.show(mActivity, "每小时最多发送10次验证码，请稍后重试！");
                 return;
             } else {
