@@ -77,6 +77,7 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
     private int tabIndex = 0;// 记录当前TAB选中
     private int from = 0;
     private boolean isBusy = false;//是否处于加载状态
+    private boolean isPending = false;
     private boolean isScrolling = false;//是否在滑动
     private boolean isRefresh = false;//是否刷新
     private boolean isRefreshLeft = true;
@@ -371,6 +372,11 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(DataSourceModel<ProductModel> data) {
                 swipe_container.setRefreshing(false);
                 isBusy = false;
+                if (isPending) {
+                    isPending = false;
+                    getData();
+                    return;
+                }
                 // A refresh replaces the list. Otherwise the new page is appended to what is
                 // already shown.
                 if (isRefresh) {
@@ -420,6 +426,14 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
             public void onFailure(ErrorModel error) {
                 swipe_container.setRefreshing(false);
                 isBusy = false;
+                if (isPending) {
+                    isPending = false;
+                    getData();
+                    return;
+                }
+                if (!isRefresh && pageIndex > 1) {
+                    pageIndex--;
+                }
                 isRefresh = false;
             }
 
@@ -499,10 +513,11 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void getData() {
-        // While a request is in flight, onStart has set isBusy and further calls return without
-        // sending. onSuccess and onFailure clear it. Flags a caller set before this call stay as
-        // they are.
+        // While a request is in flight, onStart has set isBusy and further calls are held and
+        // sent once it finishes. onSuccess and onFailure clear it. Flags a caller set before this
+        // call stay as they are.
         if (isBusy) {
+            isPending = true;
             return;
         }
         Map<String, String> map = new HashMap<>();
