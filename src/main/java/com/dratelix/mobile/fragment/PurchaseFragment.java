@@ -142,6 +142,8 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         pwPurchase.setSuccessClick(new PWPurchase.OnSuccess() {
             @Override
             public void onClick(String state) {
+                if (isBusy)
+                    return;
                 // Popup labels map to searchType. The numbers are not in label order: 已反馈 is 2 and
                 // 已取消 is 3. An unmatched label keeps the previous filter.
                 if (state.equals("全部")){
@@ -179,6 +181,9 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
             public void onFailure(ErrorModel error) {
                 swipe_container.setRefreshing(false);
                 isBusy = false;
+                if (!isRefresh && pageIndex > 1) {
+                    pageIndex--;
+                }
                 // A failure is merged as an empty page, so on a refresh the list empties and the
                 // no-data image shows.
                 initAdapter(new ArrayList<PurchaseModel>());
@@ -242,6 +247,8 @@ public class PurchaseFragment extends BaseFragment implements View.OnClickListen
         }else if (v == tv_time) {
             // isTimeUp true means ascending is showing, so the tap switches to DESC. The icon and
             // orderBy change together, and the list restarts at page 1.
+            if (isBusy)
+                return;
             if (isTimeUp) {
                 orderBy = "DESC";
                 tv_time.setCompoundDrawablesWithIntrinsicBounds(null, null, draPriceDown, null);
