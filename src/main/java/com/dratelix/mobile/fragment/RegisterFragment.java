@@ -131,7 +131,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // 60 seconds, ticking every second.
                 mc = new MyCount(60 * 1000, 1000);
                 mc.start();
-                db.addCode();
             }
 
             @Override
@@ -296,6 +295,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         }else{
             long currentTime = System.currentTimeMillis();
             if (closeTime != 0 && currentTime - closeTime >= leftTime * 1000) {
+                leftTime = 0;
+                tv_get_code.setEnabled(true);
+                tv_get_code.setBackgroundResource(R.drawable.btn_green_angle_small);
+                tv_get_code.setText(sign);
                 return;
             } else {
                 mc = new MyCount(leftTime * 1000 - (currentTime - closeTime), 1000);
