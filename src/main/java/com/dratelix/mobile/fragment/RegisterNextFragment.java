@@ -495,8 +495,12 @@ public class RegisterNextFragment extends BaseFragment implements View.OnClickLi
         mapParamsObj.put("RegisterSource", "3");
         mapParamsObj.put("CompanyName", et_company.getText().toString());
         mapParamsObj.put("CompanyAddr", et_address.getText().toString());
-        // Uses the district-level tag. This needs at least one district loaded or picked, since
-        // toString on a missing tag throws.
+        // Uses the district-level tag. Without a loaded or picked district the request is not
+        // sent.
+        if (tv_area.getTag() == null) {
+            ToastCustom.show(mActivity, "请选择地区");
+            return;
+        }
         mapParamsObj.put("CompanyAreaID", tv_area.getTag().toString());
         mapParamsObj.put("MemberCompanyType",  tv_type_content.getTag().toString());
         mapParamsObj.put("BusinessRegNum", et_license.getText().toString());
