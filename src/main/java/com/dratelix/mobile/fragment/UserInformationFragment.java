@@ -62,6 +62,10 @@ public class UserInformationFragment extends BaseFragment implements View.OnClic
      * encode that file first.
      */
     private String filePath = "";
+    /**
+     * Crop output file named in startPhotoZoom. It becomes filePath only when the crop finishes.
+     */
+    private String cropPath = "";
     private MyTask mTask;
     /**
      * Taken from the chosen file's extension in startPhotoZoom. It decides the compress format in
@@ -254,9 +258,10 @@ public class UserInformationFragment extends BaseFragment implements View.OnClic
                 }
             }
 
-            // 3025 is the request code startPhotoZoom uses. By then filePath already names the
-            // crop output file.
+            // 3025 is the request code startPhotoZoom uses. Only a finished crop makes filePath
+            // name the crop output file.
             if (requestCode == 3025) {
+                filePath = cropPath;
                 try {
                     Glide.with(mActivity).load(filePath).into(iv_icon);
                     UtilsLog.d("filepath==" + filePath);
@@ -287,7 +292,7 @@ public class UserInformationFragment extends BaseFragment implements View.OnClic
             //裁剪图片格式
             intent.putExtra("outputFormat", suffix);
             //返回数据
-            filePath = outImage;
+            cropPath = outImage;
             startActivityForResult(intent, 3025);
         } catch (Exception e) {
 
@@ -310,7 +315,12 @@ public class UserInformationFragment extends BaseFragment implements View.OnClic
             Bitmap bitmap = null;
             try {
                 if (!TextUtils.isEmpty(filePath)) {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
+                    FileInputStream in = new FileInputStream(filePath);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     return bitmapToBase64(bitmap);
                 }
             } catch (Exception e) {
