@@ -108,7 +108,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 设置允许http和https的混合模式
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);// https页面只加载http图片，不加载http脚本
         }
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);// 更换默认缓存
@@ -153,14 +153,15 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 ToastCustom.show(mActivity, message);
-                return onJsConfirm(view, url, message, result);
+                result.confirm();
+                return true;
             }
 
             //JS的confirm方法
             public boolean onJsConfirm(WebView view, String url, String message, final android.webkit.JsResult result) {
                 ToastCustom.toastShow(mActivity, message, 0);
                 result.confirm();
-                return super.onJsConfirm(view, url, message, result);
+                return true;
             }
 
             @Override
@@ -314,7 +315,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             }
             urlNow = url;
             loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
