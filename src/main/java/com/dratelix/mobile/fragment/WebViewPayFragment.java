@@ -98,7 +98,7 @@ public class WebViewPayFragment extends BaseFragment {
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 设置允许http和https的混合模式
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // https页面只加载http图片，不加载http脚本
         }
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 更换默认缓存
@@ -140,14 +140,15 @@ public class WebViewPayFragment extends BaseFragment {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 ToastCustom.show(mActivity, message);
-                return onJsConfirm(view, url, message, result);
+                result.confirm();
+                return true;
             }
 
             //JS的confirm方法
             public boolean onJsConfirm(WebView view, String url, String message, final android.webkit.JsResult result) {
                 ToastCustom.toastShow(mActivity, message, 0);
                 result.confirm();
-                return super.onJsConfirm(view, url, message, result);
+                return true;
             }
 
             @Override
@@ -187,7 +188,6 @@ public class WebViewPayFragment extends BaseFragment {
 
     private void loadUrl(String url) {
         this.url = url;
-        webview.loadUrl(url);
         if (url != null && url.startsWith("http")) {
             webview.loadUrl(url);
             UtilsLog.d("====", "==loadUrlpay==" + this.url);
