@@ -34,11 +34,13 @@ public class HolderCountDown extends RecyclerView.ViewHolder {
     public void setData(String title, long stopTime) {
         // The concatenation means a null title shows as the text "null".
         tv_prompt2.setText(title + "");
-        // The timer is only given a stop time in the future. Otherwise it keeps whatever stop time
-        // it already had.
+        // The timer is only given a stop time in the future. Otherwise it is set to stop now, so
+        // no earlier stop time carries over.
         if (stopTime != 0 && stopTime > System.currentTimeMillis()) {
 
             timer_view.setStopTime(stopTime);
+        } else {
+            timer_view.setStopTime(System.currentTimeMillis());
         }
     }
 
