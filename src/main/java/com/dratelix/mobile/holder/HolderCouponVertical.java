@@ -44,7 +44,10 @@ public class HolderCouponVertical extends RecyclerView.ViewHolder {
         if (colour != null && colour.contains("http")) {
             GlideUtil.loadView(act, colour, gridview_goods);
         } else if (colour != null && colour.contains("#") && colour.length() == 7) {
-            gridview_goods.setBackgroundColor(Color.parseColor(colour));
+            try {
+                gridview_goods.setBackgroundColor(Color.parseColor(colour));
+            } catch (IllegalArgumentException ignored) {
+            }
         }
     }
 
