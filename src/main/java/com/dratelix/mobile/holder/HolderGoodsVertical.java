@@ -62,7 +62,7 @@ public class HolderGoodsVertical extends RecyclerView.ViewHolder {
         if (moduleType == 2) {
             recycler_view.addItemDecoration(dividerH3);
             recycler_view.addItemDecoration(dividerV8);
-            for (int i = 0; i < recycler_view.getItemDecorationCount(); i++) {
+            for (int i = recycler_view.getItemDecorationCount() - 1; i >= 0; i--) {
                 recycler_view.removeItemDecorationAt(i);
             }
             recycler_view.addItemDecoration(dividerH3);
