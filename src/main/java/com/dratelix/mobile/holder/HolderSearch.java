@@ -1,6 +1,7 @@
 package com.dratelix.mobile.holder;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -133,9 +134,11 @@ public class HolderSearch extends RecyclerView.ViewHolder implements View.OnClic
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
             try {
-                Bitmap shareBitmapT = ((BitmapDrawable) mActivity.getResources().getDrawable(R.drawable.logo_old)).getBitmap();
+                Bitmap shareBitmapT = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.logo_old);
                 bitmap = Bitmap.createScaledBitmap(shareBitmapT, 300, 240, true);
-                shareBitmapT.recycle();
+                if (shareBitmapT != bitmap) {
+                    shareBitmapT.recycle();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
