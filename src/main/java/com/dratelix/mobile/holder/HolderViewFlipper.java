@@ -29,8 +29,9 @@ public class HolderViewFlipper extends RecyclerView.ViewHolder implements View.O
     }
 
     public void setData(List<HomeBaseModel> list) {
-        // Each call adds pages without removing earlier ones, so binding twice shows every item
-        // twice. The list must not be null.
+        // Each call replaces the earlier pages, so binding twice shows every item
+        // once. The list must not be null.
+        view_flipper.removeAllViews();
         for (HomeBaseModel model : list) {
             View view = mActivity.getLayoutInflater().inflate(R.layout.item_view_flipper, null);
             ImageView img = (ImageView) view.findViewById(R.id.iv_icon);
