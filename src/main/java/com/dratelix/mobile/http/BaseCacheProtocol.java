@@ -105,6 +105,7 @@ public abstract class BaseCacheProtocol<T> implements LQConstants {
 
 
 		final String messageTemp=message;
+		final String requestCacheUrl=cacheUrl;
 		final Response.Listener<String> listener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -115,7 +116,7 @@ public abstract class BaseCacheProtocol<T> implements LQConstants {
 					// Only successful responses are cached. Parse errors here are ignored so the
 					// response is still delivered.
 					if(obj.getInt("Success") == 1){
-						ConfigCache.setUrlCache(response,cacheUrl);
+						ConfigCache.setUrlCache(response,requestCacheUrl);
 					}
 				}catch (Exception e){
 				}
