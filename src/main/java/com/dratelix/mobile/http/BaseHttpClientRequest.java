@@ -20,14 +20,14 @@ public class BaseHttpClientRequest {
     private ImageLoader mImageLoader;
 
     private BaseHttpClientRequest(Context context) {
-        mCtx = context;
+        mCtx = context.getApplicationContext();
         mRequestQueue = getRequestQueue();
         mImageLoader = new ImageLoader(mRequestQueue, new BitmapCache());
     }
 
     /**
-     * One process-wide instance. Only the first caller's context is kept, and the queue uses its
-     * application context.
+     * One process-wide instance. Only the first caller's application context is kept, and the queue
+     * uses it.
      */
     public static synchronized BaseHttpClientRequest getInstance(Context context) {
         if (null == mInstance)
