@@ -31,8 +31,8 @@ public class CarQtyProtocol extends BaseProtocol<DataSourceModel<String>> {
 
     @Override
     protected DataSourceModel<String> parseJson(JSONObject json) {
-        // The object is reused. If a key is missing, status or message keeps the value from the
-        // previous reply.
+        // The object is reused. If a key is missing, a new object with default values is
+        // returned instead.
         if(dataSourceModel==null){
             dataSourceModel=new DataSourceModel<String>();
         }
@@ -41,7 +41,7 @@ public class CarQtyProtocol extends BaseProtocol<DataSourceModel<String>> {
             dataSourceModel.status = json.getInt("Success");
             dataSourceModel.message = json.getString("Count");
         }catch (Exception e){
-
+            dataSourceModel=new DataSourceModel<String>();
         }
         return dataSourceModel;
     }
