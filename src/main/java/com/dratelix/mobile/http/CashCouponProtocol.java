@@ -37,8 +37,8 @@ public class CashCouponProtocol extends BaseProtocol<DataSourceModel<CashCouponM
         list=new ArrayList<CashCouponModel>();
         try{
             // Result is an array whose objects come as quoted strings. For example, ["{\"A\":1}"]
-            // becomes [{"A":1}]. Every backslash is stripped, including any inside values.
-            String Result = json.getString("Result").replace("\\", "").replace("\"{", "{").replace("}\"", "}");
+            // yields the element {"A":1}. Escapes inside values are kept intact by the JSON parser.
+            String Result = json.getString("Result");
             JSONArray jsonArray = new JSONArray(Result);
             for (int i = 0; i < jsonArray.length(); i++) {
                 list.add(new Gson().fromJson(jsonArray.get(i).toString(), CashCouponModel.class));
