@@ -47,12 +47,15 @@ public class GetOrderDetailProtocol extends BaseProtocol<DataSourceModel<OrderMo
                 JSONArray array1 = array.getJSONObject(i).getJSONArray("Product");
                 for (int j = 0; j < array1.length(); j++) {
                     ProductOrderModel proOrderModel = new Gson().fromJson(array1.getString(j), ProductOrderModel.class);
-                    // Image and unit are set together. If either nested object is missing, neither
-                    // is set and the product keeps its Gson values.
+                    // Image and unit are set separately. If a nested object is missing, only that
+                    // value is not set and keeps its Gson value.
                     try {
                         String image = array1.getJSONObject(j).getJSONObject("ProductImage").getString("OImage");
-                        String unit = array1.getJSONObject(j).getJSONObject("Unit").getString("UnitName");
                         proOrderModel.setImage3("" + image);
+                    } catch (Exception e) {
+                    }
+                    try {
+                        String unit = array1.getJSONObject(j).getJSONObject("Unit").getString("UnitName");
                         proOrderModel.setUnit1("" + unit);
                     } catch (Exception e) {
                     }
