@@ -34,9 +34,9 @@ public class LogisticsListProtocol extends BaseProtocol<DataSourceModel<Logistic
         dataSourceModel.list = null;
         List<LogisticsModel> listData = new ArrayList<>();
         try {
-            // Result is JSON held in a string. Dropping backslashes and the quotes around brackets
-            // also unwraps nested arrays, e.g. "Items":"[1,2]" becomes "Items":[1,2].
-            String result = obj.getString("Result").replace("\\","").replace("\"[", "[").replace("]\"","]");
+            // Result is JSON held in a string. It is parsed as it is, so escapes inside values
+            // stay intact.
+            String result = obj.getString("Result");
             JSONArray array1 = new JSONArray(result);
             for (int i = 0; i < array1.length(); i++) {
                 LogisticsModel proModel1 = new Gson().fromJson(array1.get(i).toString(), LogisticsModel.class);
