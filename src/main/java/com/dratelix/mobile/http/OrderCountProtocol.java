@@ -39,13 +39,14 @@ public class OrderCountProtocol extends BaseProtocol<DataSourceModel<OrderCountM
             dataSourceModel = new DataSourceModel<>();
         }
         dataSourceModel.list = null;
+        dataSourceModel.temp = null;
 
         try {
             // Result is JSON held in a string. Quotes around nested objects are removed, e.g.
             // "Count":"{\"A\":1}" becomes "Count":{"A":1}.
             String result = obj.getString("Result").replace("\\","").replace("\"{", "{").replace("}\"","}");
             OrderCountModel dataModel= new Gson().fromJson(result, OrderCountModel.class);
-            // temp is not reset beforehand, so a failed parse returns the previous count.
+            // temp is reset beforehand, so a failed parse returns no count.
             dataSourceModel.temp = dataModel;
         } catch (Exception e) {
 
