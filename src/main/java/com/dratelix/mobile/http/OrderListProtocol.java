@@ -62,8 +62,8 @@ public class OrderListProtocol extends BaseProtocol<DataSourceModel<OrderModel>>
         }
 
         try {
-            // TotalCount goes into noticeNum. If it is absent, the value from the previous call is
-            // kept.
+            // TotalCount goes into noticeNum. If it is absent, noticeNum is 0.
+            dataSourceModel.noticeNum = 0;
             int num = obj.getInt("TotalCount");
             dataSourceModel.noticeNum = num;
         }catch (Exception e){
