@@ -55,10 +55,11 @@ public class OrderPayProtocol extends BaseProtocol<DataSourceModel<PayModel>> {
         dataSourceModel.listTwo = listData2;
 
 
+        dataSourceModel.temp = null;
         try {
             String master = obj.getString("OrderPayMaster");
             PayModel proModel= new Gson().fromJson(master, PayModel.class);
-            // temp is not cleared beforehand, so without OrderPayMaster the previous call's record
+            // temp is cleared beforehand, so without OrderPayMaster no master record
             // is returned.
             dataSourceModel.temp = proModel;
         } catch (Exception e) {
