@@ -32,11 +32,12 @@ public class OrderPayStatusProtocol extends BaseProtocol<DataSourceModel<PayMode
 
         }
         dataSourceModel.list = null;
+        dataSourceModel.message = null;
 
         try {
             // The Result string is passed through unparsed as message.
             String result = obj.getString("Result");
-            // message is not reset, so a response without Result returns the previous status.
+            // message is reset above, so a response without Result leaves it null.
             dataSourceModel.message = result;
         } catch (Exception e) {
 
