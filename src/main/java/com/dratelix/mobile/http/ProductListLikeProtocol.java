@@ -80,7 +80,10 @@ public class ProductListLikeProtocol extends BaseCacheProtocol<DataSourceModel<P
             if (jsonObject2.toString().contains("ClassProduct")) {
                 JSONArray jsonArray = jsonObject2.getJSONArray("ClassProduct");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONArray array2 = jsonArray.getJSONObject(i).getJSONArray("ProductList");
+                    JSONArray array2 = jsonArray.getJSONObject(i).optJSONArray("ProductList");
+                    if (array2 == null) {
+                        continue;
+                    }
                     List<ProductModel> listHash2 = new ArrayList<>();
                     //寻找哪一个数据最多，作为循环次数
                     if (mMaxSize < array2.length()) {
@@ -94,15 +97,20 @@ public class ProductListLikeProtocol extends BaseCacheProtocol<DataSourceModel<P
                     }
                     listAll.add(listHash2);
                 }
-                // Round-robin merge: take the i-th product of each list in turn, skipping IDs
-                // already taken. E.g. hot [A,B] with categories [C] and [D,A,E] gives A,C,D,B,E.
-                for (int i = 0; i< mMaxSize; i++){
-                    for (int j = 0; j< listAll.size(); j++){
-                        // The size check is needed because mMaxSize counts unfiltered entries and
-                        // the lists differ in length.
-                        if (listAll.get(j).size()>i && getRepeat(listData, listAll.get(j).get(i)))
-                            listData.add(listAll.get(j).get(i));
-                    }
+            }
+        } catch (Exception e) {
+
+        }
+
+        try {
+            // Round-robin merge: take the i-th product of each list in turn, skipping IDs
+            // already taken. E.g. hot [A,B] with categories [C] and [D,A,E] gives A,C,D,B,E.
+            for (int i = 0; i< mMaxSize; i++){
+                for (int j = 0; j< listAll.size(); j++){
+                    // The size check is needed because mMaxSize counts unfiltered entries and
+                    // the lists differ in length.
+                    if (listAll.get(j).size()>i && getRepeat(listData, listAll.get(j).get(i)))
+                        listData.add(listAll.get(j).get(i));
                 }
             }
         } catch (Exception e) {
