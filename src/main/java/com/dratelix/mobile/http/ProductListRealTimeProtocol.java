@@ -43,9 +43,9 @@ public class ProductListRealTimeProtocol extends BaseProtocol<DataSourceModel<Pr
         ArrayList<String> name = new ArrayList();
 
         try {
-            // Backslashes are removed before the embedded array is parsed. A failure leaves list
+            // The embedded array is parsed from the Result string as is. A failure leaves list
             // with the items parsed so far.
-            String result = jo.getString("Result").replace("\\", "");
+            String result = jo.getString("Result");
             JSONArray ja = new JSONArray(result);
             for (int i = 0; i < ja.length(); i++) {
                 list.add(new Gson().fromJson(ja.get(i).toString(), ProductModel.class));
