@@ -149,24 +149,23 @@ public class ServiceProtocol extends BaseFileProtocol<DataSourceModel<JSModel>> 
                     //无此属性的情况
                 }
             }
-            // contains checks the raw text, so a key found only inside a nested item makes
-            // getString throw. That skips the remaining page fields.
-            if (js.contains("ProductIDs")) {
+            // Page fields are read only when the key is present on the top-level object.
+            if (jo.has("ProductIDs")) {
                 strIDs = jo.getString("ProductIDs");
             }
-            if (js.contains("PageName")) {
+            if (jo.has("PageName")) {
                 strName = jo.getString("PageName");
             }
-            if (js.contains("PromotionIDs")) {
+            if (jo.has("PromotionIDs")) {
                 strPromotionIDs = jo.getString("PromotionIDs");
             }
-            if (js.contains("BackgroundColor")) {
+            if (jo.has("BackgroundColor")) {
                 strColor = jo.getString("BackgroundColor");
             }
-            if (js.contains("BackgroundImageURL")) {
+            if (jo.has("BackgroundImageURL")) {
                 strImage = jo.getString("BackgroundImageURL");
             }
-            if(js.contains("SupplierName")){
+            if(jo.has("SupplierName")){
                 strSupplierName=jo.getString("SupplierName");
             }
 
