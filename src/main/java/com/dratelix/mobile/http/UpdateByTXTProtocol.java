@@ -67,14 +67,23 @@ public class UpdateByTXTProtocol implements LQConstants {
             conn.setConnectTimeout(timeOut);
             conn.setReadTimeout(timeOut);
             InputStream inputStream = conn.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charsetName));
-            StringBuffer stringBuffer = new StringBuffer();
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                stringBuffer.append(line);
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charsetName));
+                StringBuffer stringBuffer = new StringBuffer();
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    stringBuffer.append(line);
+                }
+                UtilsLog.d("版本更新==" + stringBuffer.toString());
+                return stringBuffer.toString();
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                conn.disconnect();
             }
-            UtilsLog.d("版本更新==" + stringBuffer.toString());
-            return stringBuffer.toString();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             UtilsLog.d("版本更新e1==" + e.getMessage());
