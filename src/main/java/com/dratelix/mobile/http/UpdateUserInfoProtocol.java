@@ -29,9 +29,8 @@ public class UpdateUserInfoProtocol extends BaseProtocol<DataSourceModel<UserMod
     }
 
     /**
-     * Reuses one DataSourceModel per protocol instance and clears list first. If "Result" is
-     * missing or does not map to UserModel, temp keeps what an earlier call stored, or null on the
-     * first call.
+     * Reuses one DataSourceModel per protocol instance and clears list and temp first. If "Result"
+     * is missing or does not map to UserModel, temp stays null.
      */
     @Override
     protected DataSourceModel<UserModel> parseJson(JSONObject jsonObject) {
@@ -39,6 +38,7 @@ public class UpdateUserInfoProtocol extends BaseProtocol<DataSourceModel<UserMod
             dataSourceModel = new DataSourceModel<>();
         }
         dataSourceModel.list = null;
+        dataSourceModel.temp = null;
         try {
             JSONObject result = jsonObject.getJSONObject("Result");
             Gson gson = new Gson();
