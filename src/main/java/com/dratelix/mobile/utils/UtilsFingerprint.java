@@ -41,9 +41,9 @@ public class UtilsFingerprint implements LQConstants {
      **/
     public boolean isFinger() {
         // Once every check below has passed, true is stored under "CANFINGER". Later calls then
-        // return true at once, without checking hardware, lock screen or enrolled fingerprints
-        // again.
-        if(utilsSP.getBooleanData("CANFINGER")){
+        // return true at once if the lock screen and enrolled fingerprints are still present.
+        if(utilsSP.getBooleanData("CANFINGER") && Build.VERSION.SDK_INT >= 23
+                && mKeyManager.isKeyguardSecure() && fingerprintManager.hasEnrolledFingerprints()){
             return true;
         }
         // FingerprintManager and the checks below need API 23, so older devices always report no
