@@ -1,5 +1,6 @@
 package com.dratelix.mobile.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,11 +87,13 @@ public class UtilsHttpUpload {
 
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                while ((len = fileInputStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
+                try {
+                    while ((len = fileInputStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    fileInputStream.close();
                 }
-
-                fileInputStream.close();
                 // CRLF ends the file content before the next delimiter or the closing one.
                 outStream.write("\r\n".getBytes());
             }
@@ -109,15 +112,22 @@ public class UtilsHttpUpload {
                     UtilsLog.d("====", "e==" + e);
                 }
 
-                StringBuilder sb1 = new StringBuilder();
+                ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
                 int ss;
-                // Each byte becomes one char, so the text matches the body only for single-byte
-                // characters.
-                while ((ss = in.read()) != -1) {
-                    sb1.append((char) ss);
+                // The body bytes are collected first and then decoded as UTF-8 together.
+                try {
+                    while ((ss = in.read()) != -1) {
+                        sb1.write(ss);
+                    }
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    outStream.close();
+                    conn.disconnect();
                 }
 
-                return sb1.toString();
+                return sb1.toString(ENCODING);
             }
 
             // Reached only when the status is not 200.
@@ -188,10 +198,13 @@ public class UtilsHttpUpload {
 
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                while ((len = fileInputStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
+                try {
+                    while ((len = fileInputStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    fileInputStream.close();
                 }
-                fileInputStream.close();
                 outStream.write("\r\n".getBytes());
             }
 
@@ -207,13 +220,21 @@ public class UtilsHttpUpload {
                     UtilsLog.d("====", "e==" + e);
                 }
 
-                StringBuilder sb1 = new StringBuilder();
+                ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
                 int ss;
-                while ((ss = in.read()) != -1) {
-                    sb1.append((char) ss);
+                try {
+                    while ((ss = in.read()) != -1) {
+                        sb1.write(ss);
+                    }
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    outStream.close();
+                    conn.disconnect();
                 }
 
-                return sb1.toString();
+                return sb1.toString(ENCODING);
             }
             outStream.close();
             conn.disconnect();
@@ -276,11 +297,13 @@ public class UtilsHttpUpload {
 
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                while ((len = fileInputStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
+                try {
+                    while ((len = fileInputStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    fileInputStream.close();
                 }
-
-                fileInputStream.close();
                 outStream.write("\r\n".getBytes());
             }
 
@@ -296,13 +319,21 @@ public class UtilsHttpUpload {
                     UtilsLog.d("====", "e==" + e);
                 }
 
-                StringBuilder sb1 = new StringBuilder();
+                ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
                 int ss;
-                while ((ss = in.read()) != -1) {
-                    sb1.append((char) ss);
+                try {
+                    while ((ss = in.read()) != -1) {
+                        sb1.write(ss);
+                    }
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    outStream.close();
+                    conn.disconnect();
                 }
 
-                return sb1.toString();
+                return sb1.toString(ENCODING);
             }
             outStream.close();
             conn.disconnect();
