@@ -60,7 +60,7 @@ public class UtilsNotifiction {
 
         // With request code 0 and FLAG_CANCEL_CURRENT, a pending intent from an earlier call is
         // cancelled and replaced.
-        PendingIntent pi = PendingIntent.getActivity(con, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(con, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pi);
         NotificationManager nm =(NotificationManager)con.getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is always 0, so each call replaces the shown notification instead of adding
