@@ -53,8 +53,8 @@ public class UtilsSP implements LQConstants {
      * @return String值
      * */
     public String getStringData(String key,String defValue){
-        // ""+defValue turns a null default into the string "null".
-        String value = sp.getString(key, ""+defValue);
+        // A null default is returned as null when the key is missing.
+        String value = sp.getString(key, defValue);
         return value;
     }
 
@@ -140,9 +140,9 @@ public class UtilsSP implements LQConstants {
             int flag = sp.getInt(key, id);
             return flag;
         } catch (Exception e) {
-            // A value of another type stored under this key throws ClassCastException, and then 0
-            // is returned rather than id.
-            return 0;
+            // A value of another type stored under this key throws ClassCastException, and then id
+            // is returned.
+            return id;
         }
     }
 
