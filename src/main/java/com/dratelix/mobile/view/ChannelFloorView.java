@@ -128,8 +128,10 @@ public class ChannelFloorView extends LinearLayout implements LQConstants {
             tv_more.setText("" + baseModel3.getPageLinkText());
             tv_more.setTag(R.string.product_tag, baseModel3.getPageLinkURL());
         }
-        // listTag gathers the distinct LF4 position ids in first-seen order. It lives as long as
-        // the view, so ids seen in earlier calls are not added again.
+        // listTag gathers the distinct LF4 position ids in first-seen order. It is rebuilt from
+        // the current model on every call.
+        listTag.clear();
+        bannerList.clear();
         for (int i = 0; i < lfModel.getListLF4().size(); i++) {
             boolean isAdd = false;
             for (int j = 0; j < listTag.size(); j++) {
@@ -142,9 +144,9 @@ public class ChannelFloorView extends LinearLayout implements LQConstants {
             }
         }
         for (int i = 0; i < lfModel.getListLF4().size(); i++) {
-            // Needs at least cIndex + 1 distinct LF4 ids, otherwise get() throws. Every LF4 item
+            // With fewer than cIndex + 1 distinct LF4 ids the banner stays empty. Every LF4 item
             // with the cIndex-th id goes into the banner.
-            if (listTag.get(cIndex).equals(lfModel.getListLF4().get(i).getPagePositionID())) {
+            if (cIndex < listTag.size() && listTag.get(cIndex).equals(lfModel.getListLF4().get(i).getPagePositionID())) {
                 bannerList.add(lfModel.getListLF4().get(i));
             }
         }
