@@ -136,7 +136,7 @@ public class GoodsGridViewHot extends LinearLayout implements SwipeRefreshLayout
                 listDataAll.remove(0);
             }
             if (TextUtils.isEmpty(id1)) {
-                listDataAll.remove(0);
+                listDataAll.remove(TextUtils.isEmpty(id0) ? 0 : 1);
             }
         }
         subList();  //分页处理
