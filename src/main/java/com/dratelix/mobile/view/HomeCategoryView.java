@@ -142,7 +142,9 @@ public class HomeCategoryView extends LinearLayout implements View.OnClickListen
         GlideUtil.load(mActivity, lfModel.getListLF6().get(cIndex).getPageLinkImage(), iv_bottom);
         tab.removeAllTabs();
         for (int i = 0; i < lfModel.getListLF7().size(); i++) {
-            if (lfModel.getListLF7().get(i).getPagePositionID().startsWith("LF7-" + rank)) {
+            String positionID = lfModel.getListLF7().get(i).getPagePositionID();
+            String prefix = "LF7-" + rank;
+            if (positionID.startsWith(prefix) && (positionID.length() == prefix.length() || !Character.isDigit(positionID.charAt(prefix.length())))) {
                 TabLayout.Tab select_tab = tab.newTab();
                 select_tab.setTag(lfModel.getListLF7().get(i).getPageLinkIndex());
                 select_tab.setText(lfModel.getListLF7().get(i).getPageLinkText());
@@ -152,6 +154,7 @@ public class HomeCategoryView extends LinearLayout implements View.OnClickListen
             }
         }
         //不重复的存入
+        listTag.clear();
         for (int i = 0; i < lfModel.getListLF4().size(); i++) {
             boolean isExit = false;
             for (int j = 0; j < listTag.size(); j++) {
@@ -162,6 +165,7 @@ public class HomeCategoryView extends LinearLayout implements View.OnClickListen
             if (!isExit)
                 listTag.add(lfModel.getListLF4().get(i).getPagePositionID());
         }
+        bannerList.clear();
         for (int i = 0; i < lfModel.getListLF4().size(); i++) {
             // listTag must hold more than cIndex distinct IDs, otherwise get(cIndex) throws.
             if (listTag.get(cIndex).equals(lfModel.getListLF4().get(i).getPagePositionID())) {
@@ -191,10 +195,11 @@ public class HomeCategoryView extends LinearLayout implements View.OnClickListen
 
     /******************* PF List  end  *********************/
     public void setData(HomeLFModel lfModel, int cIndex) {
+        // With a null model or an out-of-range cIndex, the view keeps its previous content.
+        if (lfModel == null) return;
         this.lfModel = lfModel;
         this.cIndex = cIndex;
-        // With a null model or an out-of-range cIndex, the view keeps its previous content.
-        if (this.lfModel == null || this.cIndex >= lfModel.getListLF1().size()) return;
+        if (this.cIndex >= lfModel.getListLF1().size()) return;
         initData();
     }
 }
