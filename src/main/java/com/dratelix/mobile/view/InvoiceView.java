@@ -63,6 +63,7 @@ public class InvoiceView extends LinearLayout implements SwipeRefreshLayout.OnRe
     private boolean isScrolling = false;
     private boolean isBusy = false;
     private boolean isRefresh = false;
+    private boolean reloadPending = false;
     private int pageIndex = 1;
     /**
      * Page size also drives the end-of-list check: once a page comes back short, scrolling
@@ -153,7 +154,11 @@ public class InvoiceView extends LinearLayout implements SwipeRefreshLayout.OnRe
             supplierId = "";
             pageIndex = 1;
             isRefresh = true;
-            getViewData();
+            if (isBusy) {
+                reloadPending = true;
+            } else {
+                getViewData();
+            }
         } else if (v == cb_top) {
             // Applies the header checkbox to every loaded item, so the count shown is either the
             // whole of listData or zero.
@@ -283,7 +288,11 @@ public class InvoiceView extends LinearLayout implements SwipeRefreshLayout.OnRe
                 isRefresh = true;
                 tv_bottom.setVisibility(View.GONE);    //隐藏
                 rl_cb.setVisibility(View.VISIBLE);
-                getViewData();
+                if (isBusy) {
+                    reloadPending = true;
+                } else {
+                    getViewData();
+                }
             }
         });
     }
@@ -298,6 +307,11 @@ public class InvoiceView extends LinearLayout implements SwipeRefreshLayout.OnRe
             public void onSuccess(DataSourceModel<DepositModel> model) {
                 mSwipeLayout.setRefreshing(false);
                 isBusy = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    getViewData();
+                    return;
+                }
                 // A refresh replaces listData with the returned list, and later pages append to
                 // that same list.
                 if (isRefresh) {
@@ -325,6 +339,14 @@ public class InvoiceView extends LinearLayout implements SwipeRefreshLayout.OnRe
             public void onFailure(ErrorModel error) {
                 mSwipeLayout.setRefreshing(false);
                 isBusy = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    getViewData();
+                    return;
+                }
+                if (!isRefresh && pageIndex > 1) {
+                    pageIndex--;
+                }
                 // On failure the current list is kept; the empty image shows only if nothing had
                 // been loaded before.
                 iv_nodata.setVisibility(listData.size() < 1 ? View.VISIBLE : View.GONE);
