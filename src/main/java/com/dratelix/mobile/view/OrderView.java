@@ -63,6 +63,7 @@ public class OrderView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 	private int operationPosition = 0;// 操作位置
 	private int orderType = 0;
 	private int pageCount = 0;
+	private int loadedPageIndex = 1;// 最后成功加载的页
 
 	public OrderView(Context context, int type) {
 		super(context);
@@ -109,6 +110,8 @@ public class OrderView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 
 	// 点击回调
 	public void onClick(View v) {
+		if (isBusy && (v == tv_next || v == tv_previous))
+			return;
 		// 下一页
 		if (v == tv_next) {
 			// isRefresh makes the next page replace the shown rows instead of being appended.
@@ -202,7 +205,7 @@ public class OrderView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 						// stop.
 						if (layoutManager.getItemCount() - 1 == ((LinearLayoutManager) layoutManager)
 								.findLastVisibleItemPosition()
-								&& listData.size() == pageIndex * pageSize) {
+								&& listData.size() == pageIndex * pageSize && pageIndex < pageCount) {
 							// isRefresh stays false here, so the reply is appended.
 							pageIndex++;
 							getViewData();
@@ -326,6 +329,8 @@ public class OrderView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 			public void onSuccess(DataSourceModel<OrderModel> data) {
 				mSwipeLayout.setRefreshing(false);
 				isBusy = false;
+				loadedPageIndex = pageIndex;
+				boolean replaced = isRefresh;
 				if (isRefresh) {
 					isRefresh = false;
 					listData.clear();
@@ -345,10 +350,12 @@ public class OrderView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 				adapter.setData(listData);
 				adapter.notifyDataSetChanged();
 
-				// With more than one page loaded, the list scrolls to the row after the last
-				// visible one, so new rows come into view.
+				// A replaced page starts at the top; with more than one page appended, the list
+				// scrolls to the row after the last visible one, so new rows come into view.
 				int first = layoutManager.findLastVisibleItemPosition() + 1;
-				if (pageIndex > 1 && first < listData.size()) {
+				if (replaced) {
+					recycler_view.scrollToPosition(0);
+				} else if (pageIndex > 1 && first < listData.size()) {
 					recycler_view.smoothScrollToPosition(first);
 				}
 
@@ -366,6 +373,7 @@ public class OrderView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 			public void onFailure(ErrorModel errorModel) {
 				mSwipeLayout.setRefreshing(false);
 				isBusy = false;
+				pageIndex = loadedPageIndex;
 				// Return code "-9" is not shown as a toast; every other failure message is.
 				if (!errorModel.getRtnCode().equals("-9")) {
 					ToastCustom.show(mActivity, errorModel.getRtnMsg());
