@@ -171,6 +171,7 @@ public class PWAddCarAnimation extends LinearLayout implements LQConstants {
                 public void onAnimationEnd(Animator animation) {
                     //增加购物车商品数量
                     enlargeAnimationCar(viewEnd, imgScare);
+                    parentL.removeView(imgScare);
                     enlargeAnimation();
                 }
 
@@ -205,10 +206,11 @@ public class PWAddCarAnimation extends LinearLayout implements LQConstants {
         scaleAnimation.setDuration(600);
         animationSet.addAnimation(scaleAnimation);
         scaleAnimation = new ScaleAnimation(
-                1.5f, 0.5f, 1.5f, 0.5f,
+                1f, 0.5f / 1.5f, 1f, 0.5f / 1.5f,
                 Animation.RESTART, 0.5f,
                 Animation.RESTART, 0.5f);
         scaleAnimation.setDuration(600);
+        scaleAnimation.setStartOffset(600);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -217,7 +219,7 @@ public class PWAddCarAnimation extends LinearLayout implements LQConstants {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // This listener is on the second scale, so the popup closes 600 ms after the label
+                // This listener is on the second scale, so the popup closes 1200 ms after the label
                 // starts.
                 setDismiss();
                 tv_content.setVisibility(GONE);
@@ -248,10 +250,11 @@ public class PWAddCarAnimation extends LinearLayout implements LQConstants {
         scaleAnimation.setDuration(300);
         animationSet.addAnimation(scaleAnimation);
         scaleAnimation = new ScaleAnimation(
-                1.35f, 1f, 1.35f, 1f,
+                1f, 1f / 1.35f, 1f, 1f / 1.35f,
                 Animation.RESTART, 0.5f,
                 Animation.RESTART, 0.5f);
         scaleAnimation.setDuration(300);
+        scaleAnimation.setStartOffset(300);
         animationSet.addAnimation(scaleAnimation);
         view.startAnimation(animationSet);
         viewImg.setVisibility(GONE);
