@@ -159,7 +159,7 @@ public class PWAddGoodsToCar extends LinearLayout implements View.OnClickListene
         }
 
         if (view == tv_add) {         //新增
-            // nums moves before the request and stays moved whatever the server answers.
+            // nums moves before the request and moves back if the server refuses it.
             nums += increment;
             // Built once and reused, so it reads the nums value current when the response arrives.
             if (cbAdd == null) cbAdd = new IResponseCallback<DataSourceModel<String>>() {
@@ -170,10 +170,11 @@ public class PWAddGoodsToCar extends LinearLayout implements View.OnClickListene
                     int stock = Utils.initJson(model.temp).noticeNum;
                     UtilsLog.d("stock===" + stock + "=nums=" + nums + "=increment=" + increment);
 
-                    // A nonzero noticeNum is taken as the stock left; it replaces the shown
-                    // quantity and warns when it is below nums. A zero leaves the display
-                    // untouched.
+                    // A nonzero noticeNum is the quantity the server accepted: it is shown, and
+                    // when it is below nums it replaces nums with a warning. A zero leaves the
+                    // display untouched.
                     if (stock < nums && stock != 0) {
+                        nums = stock;
                         ToastCustom.show(mActivity, "当前库存剩余" + stock + "件");
                     }
 
@@ -186,6 +187,7 @@ public class PWAddGoodsToCar extends LinearLayout implements View.OnClickListene
                 @Override
                 public void onFailure(ErrorModel model) {
                     LoadingD.hideDialog();
+                    nums -= increment;
                     Map<String, String> map = new HashMap<>();
                     map.put("ProductID", productModel.getID());
                     // If the cart update fails, the product is fetched again so cbStock can report
@@ -214,6 +216,7 @@ public class PWAddGoodsToCar extends LinearLayout implements View.OnClickListene
                         UtilsLog.d("stock===" + stock + "=nums=" + nums + "=increment=" + increment);
 
                         if (stock < nums && stock != 0) {
+                            nums = stock;
                             ToastCustom.show(mActivity, "当前库存剩余" + stock + "件");
                         }
 
@@ -241,6 +244,8 @@ public class PWAddGoodsToCar extends LinearLayout implements View.OnClickListene
             // minus from 2 to 1 sends nothing.
             if (nums >= productModel.getMinQty())
                 modifyCar(false);
+            else
+                nums += increment;
 
         }
     }
