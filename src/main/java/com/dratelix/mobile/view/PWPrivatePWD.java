@@ -56,6 +56,8 @@ public class PWPrivatePWD extends LinearLayout implements View.OnClickListener, 
         this.add = add;
         // Reset on each show so a pass from an earlier show is not counted.
         this.verified = false;
+        this.hasInput = false;
+        this.tempKey = null;
         if (window == null) {
             View view = View.inflate(context, R.layout.pw_private_pwd, null);
             initView(view);
