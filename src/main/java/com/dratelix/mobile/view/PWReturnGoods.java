@@ -48,6 +48,8 @@ public class PWReturnGoods extends LinearLayout implements View.OnClickListener,
 			if (rb != null)
 				oSuccess.onClick(rb.getTag().toString(),rb.getText().toString());
 			window.dismiss();
+		} else if (v == view_top) {
+			window.dismiss();
 		}
 	}
 
