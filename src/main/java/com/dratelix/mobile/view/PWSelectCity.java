@@ -80,6 +80,10 @@ public class PWSelectCity extends LinearLayout implements LQConstants {
             @Override
             public void onFailure(ErrorModel error) {
                 LoadingD.hideDialog();
+                if (level > 0) {
+                    level--;
+                    tv_title.setText(level == 0 ? "请选择" : province);
+                }
                 ToastCustom.show(mActivity, "" + error.getRtnMsg());
             }
 
