@@ -103,11 +103,11 @@ public class ProcessViewRound extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         // Indices 0 to 4 must follow the attribute order of the ProgressViewRound styleable.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ProgressViewRound);
-        startColor = arr.getColor(3, R.color.dratelix_green);
-        endColor = arr.getColor(2, R.color.dratelix_official_green);
+        startColor = arr.getColor(3, context.getResources().getColor(R.color.dratelix_green));
+        endColor = arr.getColor(2, context.getResources().getColor(R.color.dratelix_official_green));
         backgroundColor = arr.getColor(0, Color.GRAY);
         textColor = arr.getColor(4, Color.GRAY);
-        centerColor = arr.getColor(1, Color.green(R.color.dratelix_official_green));
+        centerColor = arr.getColor(1, context.getResources().getColor(R.color.dratelix_official_green));
         arr.recycle();
     }
 
@@ -152,9 +152,9 @@ public class ProcessViewRound extends View {
         // Copied so this paint's alpha and shader stay out of the shared paint.
         Paint paint = new Paint(this.paint);
         int colorsBottom[] = new int[]{
-                R.color.dratelix_dashboard_gray,
-                R.color.dratelix_dashboard_gray,
-                R.color.dratelix_dashboard_gray};
+                getResources().getColor(R.color.dratelix_dashboard_gray),
+                getResources().getColor(R.color.dratelix_dashboard_gray),
+                getResources().getColor(R.color.dratelix_dashboard_gray)};
         Shader shader = new LinearGradient(centerX-mRadius, centerY, centerX+mRadius,
                 centerY, colorsBottom, null, Shader.TileMode.CLAMP);
         paint.setShader(shader);
