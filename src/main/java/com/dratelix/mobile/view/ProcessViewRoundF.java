@@ -109,11 +109,11 @@ public class ProcessViewRoundF extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         // Indices 0 to 4 must follow the attribute order of the ProgressViewRound styleable.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ProgressViewRound);
-        startColor = arr.getColor(3, R.color.dratelix_green);
-        endColor = arr.getColor(2, R.color.dratelix_official_green);
+        startColor = arr.getColor(3, context.getResources().getColor(R.color.dratelix_green));
+        endColor = arr.getColor(2, context.getResources().getColor(R.color.dratelix_official_green));
         backgroundColor = arr.getColor(0, Color.GRAY);
         textColor = arr.getColor(4, Color.GRAY);
-        centerColor = arr.getColor(1, Color.green(R.color.dratelix_official_green));
+        centerColor = arr.getColor(1, context.getResources().getColor(R.color.dratelix_official_green));
         arr.recycle();
     }
 
@@ -151,9 +151,9 @@ public class ProcessViewRoundF extends View {
     private void drawCircleBottom(Canvas canvas){
         Paint paint = new Paint(this.paint);
         int colorsBottom[] = new int[]{
-                R.color.dratelix_dashboard_gray,
-                R.color.dratelix_dashboard_gray,
-                R.color.dratelix_dashboard_gray};
+                getResources().getColor(R.color.dratelix_dashboard_gray),
+                getResources().getColor(R.color.dratelix_dashboard_gray),
+                getResources().getColor(R.color.dratelix_dashboard_gray)};
         // The gradient runs diagonally, from the top-left to the bottom-right of the ring's box.
         Shader shader = new LinearGradient(this.lineWidth, this.lineWidth,
                 this.mWidth-this.lineWidth,this.mWidth-this.lineWidth, colorsBottom, null, Shader.TileMode.CLAMP);
