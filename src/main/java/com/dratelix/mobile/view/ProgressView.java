@@ -1,6 +1,7 @@
 package com.dratelix.mobile.view;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -54,11 +55,11 @@ public class ProgressView extends View implements LQConstants{
     private void initProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ProgressView);
         //设置开始颜色
-        startColor = attributes.getColor(R.styleable.ProgressView_progressStart, R.color.dratelix_green);
-        endColor = attributes.getColor(R.styleable.ProgressView_progressEnd, R.color.dratelix_official_green);
+        startColor = attributes.getColor(R.styleable.ProgressView_progressStart, context.getResources().getColor(R.color.dratelix_green));
+        endColor = attributes.getColor(R.styleable.ProgressView_progressEnd, context.getResources().getColor(R.color.dratelix_official_green));
         backgroundColor = attributes.getColor(R.styleable.ProgressView_progressBackground, Color.rgb(243,243,243));
         textColor = attributes.getColor(R.styleable.ProgressView_progressText, Color.GRAY);
-        centerColor = attributes.getColor(R.styleable.ProgressView_progressCenter, Color.green(R.color.dratelix_official_green));
+        centerColor = attributes.getColor(R.styleable.ProgressView_progressCenter, context.getResources().getColor(R.color.dratelix_official_green));
         attributes.recycle();
     }
     /**
@@ -71,7 +72,13 @@ public class ProgressView extends View implements LQConstants{
         }
         this.progressValue=value;
         this.lineWidth = dpToPixel(progressBarWidth);
-        ObjectAnimator animator=ObjectAnimator.ofFloat(this,"progress",0, value);
+        ValueAnimator animator=ValueAnimator.ofFloat(0, value);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setProgress((Float) animation.getAnimatedValue());
+            }
+        });
         animator.setDuration(2000);
         animator.start();
     }
@@ -174,7 +181,7 @@ public class ProgressView extends View implements LQConstants{
         backgroundPaint.setStyle(Paint.Style.STROKE);
         backgroundPaint.setStrokeCap(Paint.Cap.ROUND);
         backgroundPaint.setStrokeWidth(lineWidth);
-        backgroundPaint.setARGB(200,243,243,243);
+        backgroundPaint.setColor(backgroundColor);
         // The track runs from the progress point to the end. It is drawn first so the gradient
         // segment lies on top where the round caps meet.
         canvas.drawLine(paddingStart+mWidth*realProgressValue,mCenter,paddingStart+mWidth,mCenter,backgroundPaint);
