@@ -77,11 +77,11 @@ public class ProgressViewVertical extends View {
         mContext = context;
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ProgressView);
         //设置开始颜色
-        startColor = attributes.getColor(R.styleable.ProgressView_progressStart, R.color.dratelix_green);
-        endColor = attributes.getColor(R.styleable.ProgressView_progressEnd, R.color.dratelix_official_green);
+        startColor = attributes.getColor(R.styleable.ProgressView_progressStart, ContextCompat.getColor(context, R.color.dratelix_green));
+        endColor = attributes.getColor(R.styleable.ProgressView_progressEnd, ContextCompat.getColor(context, R.color.dratelix_official_green));
         backgroundColor = attributes.getColor(R.styleable.ProgressView_progressBackground, Color.rgb(243,243,243));
         textColor = attributes.getColor(R.styleable.ProgressView_progressText, Color.GRAY);
-        centerColor = attributes.getColor(R.styleable.ProgressView_progressCenter, Color.green(R.color.dratelix_official_green));
+        centerColor = attributes.getColor(R.styleable.ProgressView_progressCenter, ContextCompat.getColor(context, R.color.dratelix_official_green));
         attributes.recycle();
     }
     /**
@@ -131,7 +131,7 @@ public class ProgressViewVertical extends View {
         switch (heightMode) {
             case MeasureSpec.AT_MOST: {
                 //wrap_content
-                measureHeight = measureWidth / 10;
+                measureHeight = Math.min((int) Math.ceil(offsetY + mHeight + lineWidth / 2), heightSpecSize);
             }
             break;
             case MeasureSpec.UNSPECIFIED: {
