@@ -90,7 +90,9 @@ public class Banner extends FrameLayout {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.OnBannerClick(position);
+                    if (listener != null) {
+                        listener.OnBannerClick(position);
+                    }
                 }
             });
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
