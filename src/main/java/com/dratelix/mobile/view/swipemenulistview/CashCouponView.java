@@ -244,6 +244,13 @@ public class CashCouponView extends LinearLayout implements SwipeRefreshLayout.O
             public void onFailure(ErrorModel errorInfo) {
                 mSwipeLayout.setRefreshing(false);
                 isBusy = false;
+                // Page count goes back to what the rows already shown cover.
+                if (isRefresh) {
+                    isRefresh = false;
+                    pageIndex = Math.max(1, (listData.size() + pageSize - 1) / pageSize);
+                } else if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 // Rows already shown stay; the empty image appears only if nothing has loaded.
                 if (listData.size() < 1) {
                     iv_nodata.setVisibility(View.VISIBLE);
