@@ -206,7 +206,7 @@ public class GoodsAdatper extends RecyclerView.Adapter<GoodsAdatper.ViewHolder1>
 
         float minNum = 1;
         if (model.getMinQty() > 0) {
-            if (model.getIsMastPack()) {
+            if (model.getIsMastPack() && model.getPackSize() > 0) {
                 minNum = model.getMinQty() / model.getPackSize();
             } else {
                 minNum = model.getMinQty();
