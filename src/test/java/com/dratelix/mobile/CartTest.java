@@ -277,6 +277,12 @@ public class CartTest extends AppTest {
         for (View box : views(main, R.id.cb_check)) {
             assertTrue("every line starts chosen", ((CheckBox) box).isChecked());
         }
+        // a supplier's box, off and on again: that group shows its own total, not the cart's
+        views(main, R.id.cb_top).get(1).performClick();
+        views(main, R.id.cb_top).get(1).performClick();
+        idle(100);
+        assertTrue(screen(main), screen(main).contains("共1件商品 | 共计：￥139.90 | "));
+        assertEquals("￥261.90", text(main, R.id.tv_total));
     }
 
     @Test
