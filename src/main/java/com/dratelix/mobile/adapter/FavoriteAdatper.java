@@ -48,6 +48,7 @@ public class FavoriteAdatper extends RecyclerView.Adapter<FavoriteAdatper.ViewHo
     private IResponseCallback<DataSourceModel<String>> cbAddCar;
     private Drawable draLQ;
     private View tvAdd;
+    private ProductModel addModel;
     private int checked = 0;//当前选择了几个商品
     private NumChanged numChanged;
 
@@ -58,16 +59,17 @@ public class FavoriteAdatper extends RecyclerView.Adapter<FavoriteAdatper.ViewHo
         draLQ = this.mActivity.getResources().getDrawable(R.drawable.detail_liqun);
         spUtils = UtilsSP.getInstance(this.mActivity);
         proAddCar = new AddCarProtocol(this.mActivity, this.mActivity.okHttpClient);
-        // One callback serves every row. It reads the product from tvAdd's tag when the response
-        // arrives, so tvAdd must be set before addCar is called.
+        // One callback serves every row. It shows the product captured in addModel at tap time and
+        // anchors to tvAdd, so both must be set before addCar is called.
         cbAddCar = new IResponseCallback<DataSourceModel<String>>() {
             @Override
             public void onSuccess(DataSourceModel<String> s) {
                 LoadingD.hideDialog();
-                // The toast appears only for status 1, but the popup below is shown for any status
-                // that reaches onSuccess.
+                // The toast and the popup below appear only for status 1.
                 if (s.status == 1) {
                     ToastCustom.show(mActivity, "添加购物车成功");
+                } else {
+                    return;
                 }
                 DataSourceModel<String> dataSourceModel1 = Utils.initJson(s.temp);
                 // The popup is built once, anchored to whichever tvAdd was current at the first
@@ -75,7 +77,7 @@ public class FavoriteAdatper extends RecyclerView.Adapter<FavoriteAdatper.ViewHo
                 if (pwAddGoodsToCar == null) {
                     pwAddGoodsToCar = new PWAddGoodsToCar(mActivity, tvAdd);
                 }
-                pwAddGoodsToCar.showPopAwindow((ProductModel) tvAdd.getTag(R.string.app_name), dataSourceModel1.info, dataSourceModel1.noticeNum);
+                pwAddGoodsToCar.showPopAwindow(addModel, dataSourceModel1.info, dataSourceModel1.noticeNum);
             }
 
             @Override
@@ -133,7 +135,7 @@ public class FavoriteAdatper extends RecyclerView.Adapter<FavoriteAdatper.ViewHo
         // 2. A MinQty of zero or less keeps 1.
         float minNum = 1;
         if (model.getMinQty() != 0 && model.getMinQty() > 0) {
-            if (model.getIsMastPack()) {
+            if (model.getIsMastPack() && model.getPackSize() > 0) {
                 minNum = model.getMinQty() / model.getPackSize();
             } else {
                 minNum = model.getMinQty();
@@ -206,10 +208,11 @@ public class FavoriteAdatper extends RecyclerView.Adapter<FavoriteAdatper.ViewHo
                 goodDetailFragment.setArguments(bundle);
                 mActivity.changeFragment(goodDetailFragment, false);
             } else if (v == tv_add) {//添加购物车
-                // Remember the tapped button so the shared callback can anchor the popup and read
-                // its product tag.
+                // Remember the tapped button and its product so the shared callback can anchor the
+                // popup and show the product that was added.
                 tvAdd = tv_add;
                 ProductModel product = (ProductModel) tv_add.getTag(R.string.app_name);
+                addModel = product;
                 // Sends the raw MinQty, not the pack-adjusted figure shown in tv_spec.
                 addCar(product.getID(), "" + product.getMinQty());
             } else if (v == cb_left) {//选择商品
