@@ -184,6 +184,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     sessionId = mData.temp;
                     spUtils.setStringData("SessionIDRegister", sessionId);
                     getImgCode(mData.temp);
+                } else {
+                    LoadingD.hideDialog();
                 }
             }
 
@@ -341,8 +343,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         } else if (v == tv_get_code) {
             // 每小时不能超过 10条 验证码 短息
             String dateCode = UtilsDate.ConverLongToDate(System.currentTimeMillis() + "", "hh");
-            // Blocks once the records for the current hour key exceed 10.
-            if (db.searchAllCode(dateCode).size() > 10) {
+            // Blocks once 10 records exist for the current hour key.
+            if (db.searchAllCode(dateCode).size() >= 10) {
                 ToastCustom.show(mActivity, "每小时最多发送10次验证码，请稍后重试！");
                 return;
             }
