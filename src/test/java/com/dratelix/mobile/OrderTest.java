@@ -210,6 +210,13 @@ public class OrderTest extends AppTest {
     @Test
     public void cancelUnpaidOrder() {
         MainActivity main = loggedIn();
+        detail(main, 1, "O2401010001");
+        find(main, R.id.tv_cancle_order).performClick();
+        PopupWindow ask = popup();
+        assertTrue(text(ask.getContentView()).contains("确定要取消订单吗？"));
+        ask.getContentView().findViewById(R.id.tv_cancle).performClick();
+        idle(300);
+        assertEquals("the detail asks before it cancels", "N", order("O2401010001").get("State").getAsString());
         RecyclerView unpaid = orders(main, R.id.tv_pending_payment);
         row(unpaid, "O2401010001").findViewById(R.id.tv_cancle_order).performClick();
         popup().getContentView().findViewById(R.id.tv_call).performClick();
