@@ -229,7 +229,7 @@ public class WebViewPayFragment extends BaseFragment {
                 return false;
             }
             loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
