@@ -47,7 +47,10 @@ public class HolderBanner extends RecyclerView.ViewHolder implements LQConstants
         if (colour != null && colour.contains("http")) {
             GlideUtil.loadView(mActivity, colour, rl_content);
         } else if (colour != null && colour.contains("#") && colour.length() == 7) {
-            rl_content.setBackgroundColor(Color.parseColor(colour));
+            try {
+                rl_content.setBackgroundColor(Color.parseColor(colour));
+            } catch (IllegalArgumentException ignored) {
+            }
         }
     }
 
