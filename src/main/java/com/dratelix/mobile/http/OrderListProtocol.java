@@ -43,11 +43,14 @@ public class OrderListProtocol extends BaseProtocol<DataSourceModel<OrderModel>>
                 for (int j = 0; j < array2.length(); j++) {
                     ProductOrderModel proModel2= new Gson().fromJson(array2.get(j).toString(), ProductOrderModel.class);
                     try {
-                        // Both fields are read before either is set. If Unit is missing, the image
-                        // is not set either, but the product is still added.
+                        // Image and unit are set separately. If one is missing, the other is still
+                        // set and the product is still added.
                         String image = array2.getJSONObject(j).getJSONObject("ProductImage").getString("OImage");
-                        String unitName = array2.getJSONObject(j).getJSONObject("Unit").getString("UnitName");
                         proModel2.setOImage(image+"");
+                    }catch (Exception e){
+                    }
+                    try {
+                        String unitName = array2.getJSONObject(j).getJSONObject("Unit").getString("UnitName");
                         proModel2.setUnit1(unitName+"");
                     }catch (Exception e){
 
