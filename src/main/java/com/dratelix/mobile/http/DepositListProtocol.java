@@ -53,11 +53,14 @@ public class DepositListProtocol extends BaseProtocol<DataSourceModel<DepositMod
                 for (int j = 0; j < listProduct.length(); j++) {
                     Gson gson = new Gson();
                     ProductOrderModel product = gson.fromJson(listProduct.getString(j), ProductOrderModel.class);
-                    // A missing image or unit skips only these fields and the product is still
-                    // added. If the image lookup fails, the unit is not set either.
+                    // A missing image or unit skips only that field and the product is still
+                    // added.
                     try {
                         String image = listProduct.getJSONObject(j).getJSONObject("ProductImage").getString("OImage");
                         product.setImage2(image);
+                    } catch (Exception e) {
+                    }
+                    try {
                         product.setUnit1(listProduct.getJSONObject(j).getJSONObject("Unit").getString("UnitName"));
                     } catch (Exception e) {
                     }
