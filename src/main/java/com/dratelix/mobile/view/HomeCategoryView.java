@@ -167,8 +167,8 @@ public class HomeCategoryView extends LinearLayout implements View.OnClickListen
         }
         bannerList.clear();
         for (int i = 0; i < lfModel.getListLF4().size(); i++) {
-            // listTag must hold more than cIndex distinct IDs, otherwise get(cIndex) throws.
-            if (listTag.get(cIndex).equals(lfModel.getListLF4().get(i).getPagePositionID())) {
+            // With fewer than cIndex + 1 distinct IDs the banner stays empty.
+            if (cIndex < listTag.size() && listTag.get(cIndex).equals(lfModel.getListLF4().get(i).getPagePositionID())) {
                 bannerList.add(lfModel.getListLF4().get(i));
             }
         }
