@@ -228,6 +228,7 @@ public class PWAddGoodsToCar extends LinearLayout implements View.OnClickListene
                     @Override
                     public void onFailure(ErrorModel model) {
                         LoadingD.hideDialog();
+                        nums += increment;
                         Map<String, String> map = new HashMap<>();
                         map.put("ProductID", productModel.getID());
                         proStock.getData(1, "https://api.store.example/Product/BaseProductGetFromID", map, cbStock);
