@@ -208,6 +208,8 @@ public class CartTest extends AppTest {
         waitFor("the cart sheet", () -> popupShows(R.id.img_close) && serverCart().contains("P3001 x6"));
         View sheet2 = popup().getContentView();
         assertEquals("6", ((TextView) sheet2.findViewById(R.id.tv_nums)).getText().toString());
+        // a minus at the minimum sends nothing and keeps the quantity for the next add
+        sheet2.findViewById(R.id.tv_minus).performClick();
         sheet2.findViewById(R.id.tv_add).performClick();
         waitFor("one pack more", () -> ((TextView) sheet2.findViewById(R.id.tv_nums)).getText().toString().equals("12"));
         assertTrue(serverCart().contains("P3001 x12"));
