@@ -147,11 +147,11 @@ public class CommentViewAdatper extends RecyclerView.Adapter<CommentViewAdatper.
                     // Once over the limit, the count is clamped to 0 instead of going negative.
                     tv_words_num.setText("" + (page < 0 ? 0 : page));
                     if (page < 0) {
-                        // Keeps 499 characters. setText triggers afterTextChanged again; that
-                        // second pass sees 499 characters and shows 1, so the recursion stops. For
+                        // Keeps 500 characters. setText triggers afterTextChanged again; that
+                        // second pass sees 500 characters and shows 0, so the recursion stops. For
                         // example, 501 characters gives page = -1, shows 0, then cuts the text to
-                        // 499 and shows 1.
-                        tv_message.setText(tv_message.getText().toString().substring(0, 499));
+                        // 500 and shows 0.
+                        tv_message.setText(tv_message.getText().toString().substring(0, 500));
                     }
                 }
             });
