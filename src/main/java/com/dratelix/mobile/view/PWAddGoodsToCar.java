@@ -114,7 +114,7 @@ public class PWAddGoodsToCar extends LinearLayout implements View.OnClickListene
         // e.g. minQty 12 and packSize 6 give 2.
         float qty = productModel.getMinQty() == 0 ? 1
                 : (productModel.getMinQty() <= 0 ? 1
-                : (productModel.getIsMastPack() ? productModel.getMinQty() / productModel.getPackSize() : productModel.getMinQty()));
+                : (productModel.getIsMastPack() && productModel.getPackSize() > 0 ? productModel.getMinQty() / productModel.getPackSize() : productModel.getMinQty()));
         tv_name.setText("" + productModel.getDisplayName());
         tv_price.setText("￥" + productModel.getMemberPrice() + productModel.getUnit());
         tv_spec.setText(qty + productModel.getUnit() + "起订");
