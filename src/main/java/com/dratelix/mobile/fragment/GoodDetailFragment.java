@@ -561,7 +561,7 @@ public class GoodDetailFragment extends BaseFragment implements View.OnClickList
                     }
                     String specName = productModel.getUnitName();
                     tv_spec.setText("/" + specName);
-                    if (productModel.getIsMastPack()) {
+                    if (productModel.getIsMastPack() && productModel.getPackSize() > 0) {
                         ll_packing.setVisibility(View.VISIBLE);
                         view_packing.setVisibility(View.VISIBLE);
                         // The per-piece figure is the pack size times the unit price. For
