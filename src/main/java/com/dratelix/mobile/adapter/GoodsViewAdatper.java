@@ -146,12 +146,12 @@ public    class GoodsViewAdatper   extends RecyclerView.Adapter< GoodsViewAdatpe
                 // converted to packs. For example, MinQty 24 with PackSize 6 gives "4.0件起订".
                 // A PackSize of 0 or less leaves MinQty unconverted.
                 if (mProductModel.isMastPack()) {
-                    float itemCount = (float) 1;
+                    float itemCount = 1;
                     if (mProductModel.getMinQty() > 0) {
                         if (mProductModel.getIsMastPack() && mProductModel.getPackSize() > 0) {
-                            itemCount = (float) mProductModel.getMinQty() / mProductModel.getPackSize();
+                            itemCount = mProductModel.getMinQty() / mProductModel.getPackSize();
                         } else {
-                            itemCount = (float) mProductModel.getMinQty();
+                            itemCount = mProductModel.getMinQty();
                         }
                     }
                     holder.tv_prompt1.setText(itemCount + "件起订");

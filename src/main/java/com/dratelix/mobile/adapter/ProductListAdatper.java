@@ -197,7 +197,7 @@ public class ProductListAdatper extends RecyclerView.Adapter<ProductListAdatper.
         float minQty = 1;
         if (model.getMinQty() != 0 && model.getMinQty() > 0) {
             if (model.getIsMastPack() && model.getPackSize() > 0) {
-                minQty = model.getMinQty() / (float) model.getPackSize();
+                minQty = model.getMinQty() / model.getPackSize();
             } else {
                 minQty = model.getMinQty();
             }
@@ -323,7 +323,7 @@ public class ProductListAdatper extends RecyclerView.Adapter<ProductListAdatper.
                 // Pack-only items with a packSize of at least 1 add one full pack. Everything else
                 // adds a single unit.
                 if (productModel.getIsMastPack() && !(productModel.getPackSize() < 1)) {
-                    qty = (float) (productModel.getPackSize());
+                    qty = productModel.getPackSize();
                 } else {
                     qty = 1;
                 }

@@ -432,7 +432,7 @@ public class OrderConfirmFragment extends BaseFragment implements View.OnClickLi
                     // Assumes every entry in getListData is a ProductOrderModel. A
                     // ClassCastException ends the loop in the catch below, and the order is still
                     // submitted with whatever remarks were collected.
-                    ProductOrderModel ProductOrder = (ProductOrderModel)orderForms.getListData().get(j);
+                    ProductOrderModel ProductOrder = orderForms.getListData().get(j);
                     if(!TextUtils.isEmpty(ProductOrder.getRemark())){
                         objGoods.put(""+ProductOrder.getProductID(),""+ProductOrder.getRemark());
                     }

@@ -62,8 +62,8 @@ public class PWDForgotNextFragment extends BaseFragment implements View.OnClickL
     public void onStart() {
         super.onStart();
         // Resume a countdown that was still running when the fragment was stopped
-        leftTime = (long) spUtils.getRegisterLeftTiming();
-        closeTime = (long) spUtils.getRegisterTime();
+        leftTime = spUtils.getRegisterLeftTiming();
+        closeTime = spUtils.getRegisterTime();
         // Under 3 seconds left counts as no countdown, so nothing is resumed and the button keeps
         // its current state.
         if (leftTime < 3) {
