@@ -43,8 +43,7 @@ public class UtilsSP implements LQConstants {
      * @return String值
      * */
     public String getStringData(String key){
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 
     /**
@@ -75,8 +74,7 @@ public class UtilsSP implements LQConstants {
      * @return Boolean 值
      * */
     public boolean getBooleanData(String key){
-        boolean flag = sp.getBoolean(key, false);
-        return flag;
+        return sp.getBoolean(key, false);
     }
     /**
      * 获取Boolean字段值带默认真
@@ -84,8 +82,7 @@ public class UtilsSP implements LQConstants {
      * @return Boolean 值
      * */
     public boolean getBooleanDataDefaultTrue(String key){
-        boolean flag = sp.getBoolean(key, true);
-        return flag;
+        return sp.getBoolean(key, true);
     }
     /**
      *存储Boolean字段值
@@ -115,8 +112,7 @@ public class UtilsSP implements LQConstants {
      * */
     public long getLong(String key,Long id){
         // The Long default is unboxed here, so passing null throws NullPointerException.
-        long flag = sp.getLong(key, id);
-        return flag;
+        return sp.getLong(key, id);
     }
     /**
      *存储int字段值
@@ -137,8 +133,7 @@ public class UtilsSP implements LQConstants {
      * */
     public int getInt(String key,int id) {
         try {
-            int flag = sp.getInt(key, id);
-            return flag;
+            return sp.getInt(key, id);
         } catch (Exception e) {
             // A value of another type stored under this key throws ClassCastException, and then id
             // is returned.
