@@ -1022,8 +1022,7 @@ public class MainActivity extends AppCompatActivity implements LQConstants, OnCl
                         start1 += "?";
                     }
                 }
-                String start11 = url.substring(0, start + "url=".length()) + URLEncoder.encode(start1);
-                url = start11;
+                url = url.substring(0, start + "url=".length()) + URLEncoder.encode(start1);
             }
             req.path = "" + url.replace("MPGoPage|", "");  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版

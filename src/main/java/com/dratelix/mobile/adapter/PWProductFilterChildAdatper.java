@@ -109,8 +109,7 @@ public class PWProductFilterChildAdatper extends RecyclerView.Adapter<RecyclerVi
     @Override
     public int getItemViewType(int position) {
         // The view type equals mType; all rows share one layout.
-        int viewType = mType;
-        return viewType;
+        return mType;
     }
 
     class ViewHolder1 extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -708,8 +708,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         } catch (Exception e) {
         }
         UtilsLog.d("结束解析==3333==" + UtilsDate.ConverLongToDate("" + UtilsDate.getCurrentTime(), "yyyy-MM-dd HH:mm:ss"));
-        DataSourceModel<HomeBaseModel> mod = new DataSourceModel<>();
-        return mod;
+        return new DataSourceModel<>();
     }
 
 }
