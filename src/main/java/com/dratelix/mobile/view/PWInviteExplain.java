@@ -48,14 +48,14 @@ public class PWInviteExplain extends RelativeLayout{
         }
         // A null or empty list leaves the text from the last show in place.
         if(this.listData!=null&&this.listData.size()>0){
-            String sssdf = "";
+            String html = "";
             for(int i=0;i<this.listData.size();i++){
                 // Each entry is parsed as HTML, so < or & in the data acts as markup. The empty
                 // font tag renders nothing and <br/> ends each line: ["a","b"] gives two lines and
                 // a trailing break.
-                sssdf+=this.listData.get(i)+"<font font-size='10'></font><br/>";
+                html+=this.listData.get(i)+"<font font-size='10'></font><br/>";
             }
-            tv_message.setText(Html.fromHtml(sssdf));
+            tv_message.setText(Html.fromHtml(html));
         }
         window.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.transparent_dish_bg));
         window.setAnimationStyle(R.style.popwin_anim_style_middle);
