@@ -53,8 +53,7 @@ public class UtilsSP implements LQConstants {
      * */
     public String getStringData(String key,String defValue){
         // A null default is returned as null when the key is missing.
-        String value = sp.getString(key, defValue);
-        return value;
+        return sp.getString(key, defValue);
     }
 
     /**
