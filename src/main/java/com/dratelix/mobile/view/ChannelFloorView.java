@@ -106,8 +106,8 @@ public class ChannelFloorView extends LinearLayout implements LQConstants {
         int lineWidth = Utils.deviceWidth;
         int lineHeight = UtilsDensity.dip2px(mActivity, 30);
         int mTopHeight = lineWidth - lineHeight; // 上部 滑动区域
-        int nemihgt = mTopHeight / 2 + UtilsDensity.dip2px(mActivity, 35);
-        rl = new RelativeLayout.LayoutParams(lineWidth, nemihgt);
+        int centerHeight = mTopHeight / 2 + UtilsDensity.dip2px(mActivity, 35);
+        rl = new RelativeLayout.LayoutParams(lineWidth, centerHeight);
         rl.addRule(RelativeLayout.BELOW, R.id.ll_top);
         ll_center = (LinearLayout) view.findViewById(R.id.ll_center);
     }
