@@ -325,6 +325,11 @@ public class CartTest extends AppTest {
         popup().getContentView().findViewById(R.id.tv_call).performClick();
         waitFor("five", () -> serverCart().contains("P1003 x5") && text(other).contains("小计：￥180.0 | - | 5 | +"));
         assertEquals(total, text(main, R.id.tv_price));
+        // lowered to the minimum itself, it is taken
+        other.findViewById(R.id.tv_nums).performClick();
+        ((EditText) popup().getContentView().findViewById(R.id.et_content)).setText("1");
+        popup().getContentView().findViewById(R.id.tv_call).performClick();
+        waitFor("one box", () -> serverCart().contains("P1003 x1") && text(other).contains("- | 1 | +"));
 
         // remove that line, then the chosen ones through the title bar
         views(main, R.id.tv_delete).get(0).performClick();
