@@ -564,7 +564,6 @@ public class HomeFragmentOld extends BaseFragment implements SwipeRefreshLayout.
 
             for (int i = 0; i < jsonArrayProducts.length(); i++) {
                 HomeBaseModel model = new Gson().fromJson(jsonArrayProducts.getString(i), HomeBaseModel.class);
-                String defId = "" + model.getPagePositionID();
                 // Each ID is prepended, so the order is reversed. For products A, B and C, ids
                 // becomes "C|B|A|" and then "C|B|A" once the trailing pipe is removed. With no
                 // products it stays "".
