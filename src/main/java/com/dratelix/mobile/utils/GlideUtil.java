@@ -153,7 +153,7 @@ public class GlideUtil implements LQConstants {
         }
 
         if (!TextUtils.isEmpty(loadUrl) && !loadUrl.contains("http")) {
-            loadUrl = "http://img.store.example/" + loadUrl;
+            loadUrl = "https://img.store.example/" + loadUrl;
         }
         loadUrl = BaseOkHttpStack.toServer(loadUrl);
 
