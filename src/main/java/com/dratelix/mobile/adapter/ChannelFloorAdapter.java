@@ -48,11 +48,8 @@ public class ChannelFloorAdapter extends RecyclerView.Adapter<ChannelFloorAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder1 holder, int position) {
-        // Each holder fills its floor view only once
-        if (!holder.isRefresh) {
-            holder.isRefresh = true;
-            holder.ccv.setData(cModel, position);
-        }
+        // A recycled holder, or one bound again after setData, is filled with its new floor.
+        holder.ccv.setData(cModel, position);
 
     }
 
@@ -65,7 +62,6 @@ public class ChannelFloorAdapter extends RecyclerView.Adapter<ChannelFloorAdapte
 
     class ViewHolder1 extends RecyclerView.ViewHolder {
 
-        boolean isRefresh = false;
         ChannelFloorView ccv;
         RelativeLayout rl_content;
 
