@@ -16,7 +16,7 @@ import com.dratelix.mobile.model.ErrorModel;
 import com.dratelix.mobile.model.OrderModel;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -140,17 +140,18 @@ public class AfterSalesFragment extends BaseFragment {
 
     @Override
     protected void getData() {
-        Map<String, String> mapParams = new HashMap<>();
+        // Keys are matched by reference, so each State[] key below adds its own entry.
+        Map<String, String> mapParams = new IdentityHashMap<>();
         mapParams.put("URL", "https://m.shop.example/Order/GetOrderBackProduct");
         mapParams.put("SessionID", spUtils.getStringData("SessionID", "") + "");
         mapParams.put("pageNo", pageIndex + "");
         mapParams.put("PageSize", pageSize + "");
         mapParams.put("OrderDetailID", "");
         mapParams.put("ID", "");
-        mapParams.put("State[]", "N");
-        mapParams.put("State[]", "A");
-        mapParams.put("State[]", "R");
-        mapParams.put("State[]", "0");
+        mapParams.put(new String("State[]"), "N");
+        mapParams.put(new String("State[]"), "A");
+        mapParams.put(new String("State[]"), "R");
+        mapParams.put(new String("State[]"), "0");
         mapParams.put("OrderBy", "");
         pro.getData(1, "https://m.shop.example/App/AppRequestPost", mapParams, callback);
     }
