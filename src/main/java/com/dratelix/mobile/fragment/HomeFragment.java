@@ -363,11 +363,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onSuccess(DataSourceModel<ProductPriceModel> response) {
                 UtilsLog.d("price===");
-                // A null list returns early and leaves the screen as it was.
-                listPrice = response.list;
-                if (listPrice == null) {
+                // A null list returns early and leaves the screen and listPrice as they were.
+                if (response.list == null) {
                     return;
                 }
+                listPrice = response.list;
                 // Prices are matched by product ID; every goods entry with that ID gets the member
                 // price.
                 for (int i = 0; i < listPrice.size(); i++) {
@@ -423,7 +423,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailure(ErrorModel errorModel) {
-
+                // As for the page request: refresh is enabled so the user can pull to try again.
+                swipe_container.setRefreshing(false);
+                swipe_container.setEnabled(true);
+                LoadingD.hideDialog();
             }
 
             @Override
@@ -683,10 +686,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             }
 
-            // Renders the link sections through the handler on the thread that created it, before
-            // the products are parsed. analysis itself runs in the background.
-            handler.sendEmptyMessage(1);
-
             for (int i = 0; i < array.length(); i++) {
                 model = new Gson().fromJson(array.getString(i), HomeBaseModel.class);
                 String positionId = "" + model.getPagePositionID();
@@ -704,6 +703,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             if (ids.endsWith("|")) {
                 ids = ids.substring(0, ids.length() - 1);
             }
+
+            // Renders through the handler on the thread that created it, once the products are
+            // parsed too: analysis runs in the background and must not fill lists on screen.
+            handler.sendEmptyMessage(1);
 
         } catch (Exception e) {
         }
