@@ -387,10 +387,10 @@ public class OrderTest extends AppTest {
         assertTrue(top(main) instanceof PDFFragment);
         ViewGroup pages = find(main, R.id.ll_pdf);
         waitFor("pdf", () -> pages.getChildCount() > 0);
-        // the first page (595×842 points) at the screen's density, as the app scales it
-        int scale = main.getResources().getDisplayMetrics().densityDpi / 72;
+        // the first page (595×842 points) as wide as the screen, its height in proportion
+        int width = main.getResources().getDisplayMetrics().widthPixels;
         Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
-        assertEquals(scale * 595 + "x" + scale * 842, page.getWidth() + "x" + page.getHeight());
+        assertEquals(width + "x" + width * 842 / 595, page.getWidth() + "x" + page.getHeight());
         File file = new File(LQConstants.FILE_CACHE + "downliqunshop.pdf");
         String pdf = new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Order: O2401010005"));

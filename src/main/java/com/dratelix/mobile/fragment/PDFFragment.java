@@ -277,11 +277,11 @@ public class PDFFragment extends BaseFragment implements LQConstants, View.OnCli
 
         // PdfRenderer allows only one open page at a time, hence the close above.
         mCurrentPage = mPdfRenderer.openPage(index);
-        // Page sizes are in points (1/72 inch). The integer division truncates the scale: at 420
-        // dpi, 420/72 = 5, so a 595×842 page becomes a 2975×4210 bitmap, about 50 MB in ARGB_8888.
+        // Page sizes are in points (1/72 inch). The page is drawn as wide as the screen, its height
+        // in proportion: a 595×842 page on a 1080-pixel screen is 1080×1528, about 6.6 MB.
         Bitmap b = Bitmap.createBitmap(
-                getResources().getDisplayMetrics().densityDpi / 72 * mCurrentPage.getWidth(),
-                getResources().getDisplayMetrics().densityDpi / 72 * mCurrentPage.getHeight(),
+                getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().widthPixels * mCurrentPage.getHeight() / mCurrentPage.getWidth(),
                 Bitmap.Config.ARGB_8888
         );
         mCurrentPage.render(b, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
