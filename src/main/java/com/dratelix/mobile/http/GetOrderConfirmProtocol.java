@@ -37,28 +37,26 @@ public class GetOrderConfirmProtocol extends BaseProtocol<DataSourceModel<OrderM
     @Override
     protected DataSourceModel<OrderModel> parseJson(JSONObject jsonObject) {
         // One model instance is reused across calls. Fields whose step fails below keep the
-        // previous response's values; list is the exception and is always replaced.
+        // previous response's values; list, temp and price are the exception and are always
+        // replaced.
         if (dataSourceModel == null) {
             dataSourceModel = new DataSourceModel<>();
         }
         dataSourceModel.list = null;
         OrderModel orderModel = new OrderModel();
+        dataSourceModel.temp = orderModel;
+        dataSourceModel.price = 0f;
         List<OrderModel> orderList = new ArrayList<>();
         List<ProductOrderModel> proList = new ArrayList<>();
         List<ProductOrderModel> mainList = new ArrayList<>();
         List<CashCouponModel> tempList = new ArrayList<>();
         String result = "";
         try {
-            // Removing every backslash and the quotes around braces and brackets turns nested
-            // strings into real JSON. For example {"A":"[{\"B\":1}]"} becomes {"A":[{"B":1}]}.
-            // Backslashes inside string values are removed too.
-            result = jsonObject.getString("Result").replace("\\", "")
-                    .replace("\"{", "{")
-                    .replace("}\"", "}")
-                    .replace("\"[", "[")
-                    .replace("]\"", "]");
+            // Result and its arrays are read as JSON text, so each may also come as a nested
+            // string, for example {"A":"[{\"B\":1}]"}, and quotes inside names stay escaped.
+            result = jsonObject.getString("Result");
             JSONObject obj = new JSONObject(result);
-            JSONArray array = obj.getJSONArray("OrderMemberCart");
+            JSONArray array = new JSONArray(obj.getString("OrderMemberCart"));
             // Each cart line goes into both the order's own list and proList. proList is then used
             // to pair deposit lines with their main lines.
             for (int i = 0; i < array.length(); i++) {
@@ -75,10 +73,10 @@ public class GetOrderConfirmProtocol extends BaseProtocol<DataSourceModel<OrderM
                 // 2.5 × 4 adds 10.
                 if (!TextUtils.isEmpty(proList.get(i).getDepositMainCartID()) && !TextUtils.isEmpty(proList.get(i).getDepositMainProductID())) {
                     for (int j = 0; j < proList.size(); j++) {
-                        // An exception here, such as a null ID, ends this whole block, so price,
-                        // temp and json keep their earlier values.
-                        if (proList.get(j).getID().equals(proList.get(i).getDepositMainCartID())
-                                && proList.get(j).getProductID().equals(proList.get(i).getDepositMainProductID())) {
+                        // The deposit line's keys are not empty, so a line with a null ID is
+                        // simply no match.
+                        if (proList.get(i).getDepositMainCartID().equals(proList.get(j).getID())
+                                && proList.get(i).getDepositMainProductID().equals(proList.get(j).getProductID())) {
                             proList.get(j).setDepositName(proList.get(i).getDisplayName());//押金产品名
                             proList.get(j).setDepositNum(proList.get(i).getQty());//押金产品数量
                             proList.get(j).setDepositPrice(proList.get(i).getMemberPrice());//押金单价
@@ -96,7 +94,6 @@ public class GetOrderConfirmProtocol extends BaseProtocol<DataSourceModel<OrderM
                 }
             }
             dataSourceModel.price = depositTotal;
-            dataSourceModel.temp = orderModel;
 
             //返回的满赠满折数据
             try {
@@ -105,7 +102,7 @@ public class GetOrderConfirmProtocol extends BaseProtocol<DataSourceModel<OrderM
                 JSONObject object = new JSONObject(result);
                 String json = "";
                 JSONArray jsonArray;
-                jsonArray = object.getJSONArray("PromotionGiftDetailList");
+                jsonArray = new JSONArray(object.optString("PromotionGiftDetailList", "[]"));
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String spName = jsonArray.getJSONObject(i).getString("PromotionGiftName");
@@ -117,7 +114,7 @@ public class GetOrderConfirmProtocol extends BaseProtocol<DataSourceModel<OrderM
                         json = json + "[满赠]" + "<font color = '#e95050' font-weight= 'bold'>" + spName + "x" + num + "</font><br>";
                     }
                 }
-                JSONArray discountArray = object.getJSONArray("PromotionProductDiscountList");
+                JSONArray discountArray = new JSONArray(object.optString("PromotionProductDiscountList", "[]"));
                 if (discountArray != null) {
                     for (int i = 0; i < discountArray.length(); i++) {
                         String spName = discountArray.getJSONObject(i).getString("PromotionGiftName");
@@ -126,8 +123,7 @@ public class GetOrderConfirmProtocol extends BaseProtocol<DataSourceModel<OrderM
                         json = json + "[满折]" + "<font color = '#e95050' font-weight= 'bold'>" + spName + "x" + num + "</font><br>";
                     }
                 }
-                // getJSONArray throws when a key is absent. If either promotion array is missing,
-                // json keeps its previous value and the gift text is dropped as well.
+                // A missing promotion array counts as empty, so json always holds this order's text.
                 dataSourceModel.json = json;
             } catch (Exception e) {
             }
@@ -139,7 +135,7 @@ public class GetOrderConfirmProtocol extends BaseProtocol<DataSourceModel<OrderM
             // If "Result" was missing, result is still "" and this throws, leaving the supplier
             // list empty. A main line whose SupplierID matches no supplier stays only in temp.
             JSONObject object = new JSONObject(result);
-            JSONArray obArray = object.getJSONArray("OrderSupplier");
+            JSONArray obArray = new JSONArray(object.getString("OrderSupplier"));
             for (int i = 0; i < obArray.length(); i++) {
                 OrderModel orderModel1 = new Gson().fromJson(obArray.get(i).toString(), OrderModel.class);
                 for (int j = 0; j < mainList.size(); j++) {
@@ -158,7 +154,7 @@ public class GetOrderConfirmProtocol extends BaseProtocol<DataSourceModel<OrderM
 
         try {
             JSONObject object = new JSONObject(result);
-            JSONArray obArray = object.getJSONArray("GiftTokenList");
+            JSONArray obArray = new JSONArray(object.getString("GiftTokenList"));
             for (int i = 0; i < obArray.length(); i++) {
                 CashCouponModel couponModel = new Gson().fromJson(obArray.get(i).toString(), CashCouponModel.class);
                 tempList.add(couponModel);
@@ -171,10 +167,10 @@ public class GetOrderConfirmProtocol extends BaseProtocol<DataSourceModel<OrderM
         //发票信息
         try {
             JSONObject object = new JSONObject(result);
-            // Both invoice fields come from the top level of Result. If InvoiceID is missing,
-            // neither one is updated.
-            dataSourceModel.message = object.getString("InvoiceID");
-            dataSourceModel.info = object.getString("InvoiceType");
+            // Both invoice fields come from the top level of Result; a missing one is empty, so
+            // an order without an invoice does not keep the previous one.
+            dataSourceModel.message = object.optString("InvoiceID");
+            dataSourceModel.info = object.optString("InvoiceType");
 
         } catch (Exception e) {
         }
