@@ -527,10 +527,10 @@ public class DBManager implements LQConstants {
         List<UserModel> userModels = new ArrayList<UserModel>();
         while (!cursor.isAfterLast()) {
             UserModel userModel = new UserModel();
-            for (int i = 0; i < cursor.getColumnCount(); i++) {
-                cursor.getString(2);
-                cursor.getString(3);
-            }
+            // Columns: id, name, pwd
+            userModel.setID(cursor.getString(0));
+            userModel.setMemberID(cursor.getString(1));
+            userModel.setMemberPwd(cursor.getString(2));
             userModels.add(userModel);
             cursor.moveToNext();
         }
