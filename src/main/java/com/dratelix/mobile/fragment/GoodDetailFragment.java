@@ -500,9 +500,8 @@ public class GoodDetailFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onSuccess(DataSourceModel<ProductModel> data) {
                 try {
-                    // All backslashes are removed before parsing, so an escaped payload like
-                    // {\"ID\":1} becomes {"ID":1}.
-                    JSONObject object = new JSONObject(data.jsonObject.getString("Result").replace("\\", ""));
+                    // Result is parsed as sent, so a quote inside a name or gift text stays escaped.
+                    JSONObject object = new JSONObject(data.jsonObject.getString("Result"));
                     try {
                         // If parsing fails, an empty model is used so the UI code below still
                         // runs. A minimum of 0 is forced to 1 so the stepper and total start from

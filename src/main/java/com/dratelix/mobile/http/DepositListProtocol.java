@@ -40,9 +40,8 @@ public class DepositListProtocol extends BaseProtocol<DataSourceModel<DepositMod
         dataSourceModel.list = null;
         List<DepositModel> list = new ArrayList<>();
         try {
-            // ModelList arrives as a string of JSON. Backslashes are removed before it is parsed
-            // as an array.
-            String s = body.getString("ModelList").replace("\\", "");
+            // ModelList arrives as a string of JSON, parsed as sent.
+            String s = body.getString("ModelList");
             JSONArray ModelList = new JSONArray(s);
             for (int i = 0; i < ModelList.length(); i++) {
                 Gson json = new Gson();

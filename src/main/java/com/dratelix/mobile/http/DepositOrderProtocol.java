@@ -39,11 +39,8 @@ public class DepositOrderProtocol extends BaseProtocol<DataSourceModel<DepositMo
         List<DepositModel> list = new ArrayList<>();
         try {
 
-            // Result is an array sent as a string. Backslashes are dropped and "[ becomes [, so
-            // the text can be read by JSONArray.
-            String Result = body.getString("Result").replace("\\", "")
-                    .replace("\"[", "[")
-                    .replace("]\"", "");
+            // Result is an array, or the same array sent as a string; both are read as sent.
+            String Result = body.getString("Result");
             JSONArray jsonArray = new JSONArray(Result);
             for (int i = 0; i < jsonArray.length(); i++) {
                 Gson json = new Gson();

@@ -40,9 +40,8 @@ public class InvoiceListProtocol extends BaseProtocol<DataSourceModel<DepositMod
         dataSourceModel.list = null;
         List<DepositModel> listData = new ArrayList<>();
         try {
-            // ModelList arrives as JSON text inside a string. Every backslash is dropped before it
-            // is parsed, including any inside values.
-            String modelList = obj.getString("ModelList").replace("\\","");
+            // ModelList arrives as JSON text inside a string, parsed as sent.
+            String modelList = obj.getString("ModelList");
             JSONArray array1 = new JSONArray(modelList);
             for (int i = 0; i < array1.length(); i++) {
                 DepositModel proModel= new Gson().fromJson(array1.get(i).toString(), DepositModel.class);

@@ -50,8 +50,8 @@ public class ProductListLikeProtocol extends BaseCacheProtocol<DataSourceModel<P
 
         try {
             String rnt = object.getString("Result");
-            // Backslashes are removed so that an escaped Result string parses as an object.
-            jsonObject2 = new JSONObject(rnt.replace("\\",""));
+            // A Result string is parsed as sent, so a quote inside a name stays escaped.
+            jsonObject2 = new JSONObject(rnt);
             array1 = jsonObject2.getJSONArray("HotSaleProduct");
             mMaxSize = array1.length();
             List<ProductModel> listHash1 =  new ArrayList<>();
