@@ -368,6 +368,21 @@ public class CartTest extends AppTest {
                 + "买家留言： |  | 0/45 | 共3件商品 小计：￥114.8 | "));
         assertTrue(order, order.contains("发票 | 电子发票 | 优惠券 | 不使用优惠券 | 赠品 | [满折]农夫山泉 550ml*24瓶 满2箱享9折x2\n | "
                 + "商品金额 | ￥84.80 | 押金 | +￥30.00 | 运费 | ￥0.00 | 优惠 | -￥0.00 | 实付款： | ￥114.80 | 提交订单"));
+
+        // two 青岛啤酒 经典 bring a gift whose name holds quotes
+        main.onBackPressed();
+        idle(300);
+        main.findViewById(R.id.navigation_home).performClick();
+        waitFor("its card", () -> addButton(main, "P1004") != null);
+        addButton(main, "P1004").performClick();
+        waitFor("added", () -> serverCart().contains("P1004 x1"));
+        addButton(main, "P1004").performClick();
+        waitFor("added again", () -> serverCart().contains("P1004 x2"));
+        main.findViewById(R.id.navigation_car).performClick();
+        waitFor("the cart", () -> screen(main).contains("青岛啤酒 经典"));
+        main.findViewById(R.id.tv_pay).performClick();
+        waitFor("the order", () -> top(main).getClass().getSimpleName().equals("OrderConfirmFragment") && screen(main).contains("小计"));
+        assertTrue(screen(main), screen(main).contains("[满赠]\"青岛啤酒\"开瓶器x1"));
     }
 
     /** The order screen of the seeded cart and one 青岛啤酒 纯生 from the home page (a supplier that charges freight below 99). */

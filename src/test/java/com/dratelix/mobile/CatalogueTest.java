@@ -315,6 +315,17 @@ public class CatalogueTest extends AppTest {
             idle(300);
         }
         assertSame(detail, top(main).getView());
+
+        // a gift whose name holds quotes shows with its product
+        main.findViewById(R.id.navigation_home).performClick();
+        idle(300);
+        top(main).getView().findViewById(R.id.view_search).performClick();
+        idle(300);
+        withText(search(main, "啤酒", "青岛啤酒 经典 500ml*12罐", "青岛啤酒 纯生 500ml*12罐"), "青岛啤酒 经典 500ml*12罐").performClick();
+        idle(300);
+        View beer = top(main).getView();
+        waitFor("its detail", () -> beer.findViewById(R.id.tv_name) != null && text(beer, R.id.tv_name).equals("青岛啤酒 经典 500ml*12罐"));
+        assertEquals("[满赠]每买2箱赠\"青岛啤酒\"开瓶器1个", text(beer, R.id.tv_gift).trim());
     }
 
     @Test
